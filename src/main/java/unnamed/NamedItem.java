@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface NamedItem {
+
+    /**
+     * Text that identifies this item.
+     */
+    public String getLabel();
+}

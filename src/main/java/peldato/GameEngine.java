@@ -24,6 +24,7 @@ import unnamed.PlayerModel;
 import unnamed.RivalModel;
 import unnamed.RoadScene;
 import unnamed.ScoreSprite;
+import unnamed.SettingsStore;
 import unnamed.SoundPlayer;
 import unnamed.VertexScaler;
 
@@ -539,7 +540,7 @@ public final class GameEngine extends Canvas {
             if (frameCount % 15 == 0) {
                 score += 1;
                 try {
-                    String value = Storage.load("speedrace_highscore");
+                    String value = SettingsStore.getValue("speedrace_highscore");
                     if (value.length() == 0) {
                         highScore = 0;
                     } else {
@@ -548,7 +549,7 @@ public final class GameEngine extends Canvas {
                     // save score 
                     if (highScore <= score || highScore == 0) {
                         highScore = score;
-                        Storage.save("speedrace_highscore", "" + highScore);
+                        SettingsStore.setValue("speedrace_highscore", "" + highScore);
                     }
                 } catch (Exception ex) {
                     System.out.println("EXCEPTION IN SCORE UPDATE :   " + ex);
@@ -585,11 +586,11 @@ public final class GameEngine extends Canvas {
         try {
             // The pause overlay is fitted to two thirds of the width and a fifth of the height,
             // 160 by 64 on 240 by 320.
-            pauseImage = ImageFitter.fitImage(Image.createImage("/res/items/score/pause.png"), (int) (screenWidth * 0.6666666666666666), (int) (screenHeight * 0.2));
-            readyImage = ImageFitter.fitImage(Image.createImage("/res/items/score/ready.png"), screenWidth, screenHeight);
+            pauseImage = ImageFitter.fit(Image.createImage("/res/items/score/pause.png"), (int) (screenWidth * 0.6666666666666666), (int) (screenHeight * 0.2));
+            readyImage = ImageFitter.fit(Image.createImage("/res/items/score/ready.png"), screenWidth, screenHeight);
             // Width is doubled after the cast so both frames of pauseButton come out equal.
-            pauseIcon = ImageFitter.fitImage(Image.createImage("/res/pause.png"), 2 * (int) (screenWidth * 0.09375), (int) (screenHeight * 0.125));
-            highScoreImage = ImageFitter.fitImage(Image.createImage("/res/items/score/highscore.png"), screenWidth, screenHeight);
+            pauseIcon = ImageFitter.fit(Image.createImage("/res/pause.png"), 2 * (int) (screenWidth * 0.09375), (int) (screenHeight * 0.125));
+            highScoreImage = ImageFitter.fit(Image.createImage("/res/items/score/highscore.png"), screenWidth, screenHeight);
         } catch (Exception ex) {
             System.out.println("Exception loadImage--MyGameCanvas " + ex);
         }

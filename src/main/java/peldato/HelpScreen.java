@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 public final class HelpScreen {
 
     private MenuCanvas menu;
-    private int canvasHeight = ScreenSize.height;
-    private int canvasWidth = ScreenSize.width;
+    private int canvasHeight = ScreenSize.HEIGHT;
+    private int canvasWidth = ScreenSize.WIDTH;
 
     public HelpScreen(MenuCanvas menu) {
         this.menu = menu;

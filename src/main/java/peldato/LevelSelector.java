@@ -5,13 +5,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
+import unnamed.SettingsStore;
+
 /**
  * Level selection carousel. The four level cars are spaced one screen width apart and slide
  * horizontally. focusRow 0 is the top ad, 1 is the carousel, and lastFocusRow (2) is the bottom
  * ad.
  */
 public final class LevelSelector {
-    private GameCanvas parent;
+    private MenuCanvas parent;
     private int screenHeight;
     private int screenWidth;
     private int focusRow;
@@ -39,9 +41,9 @@ public final class LevelSelector {
     private boolean isMovingLeft;
     private boolean isMovingRight;
 
-    public LevelSelector(GameCanvas c) {
-        this.screenHeight = Config.screenHeight;
-        this.screenWidth = Config.screenWidth;
+    public LevelSelector(MenuCanvas c) {
+        this.screenHeight = ScreenSize.HEIGHT;
+        this.screenWidth = ScreenSize.WIDTH;
         this.levelCount = 4;
         this.selectedLevel = 0;
         // slideOffset is 4 at level 0 and goes down by one for each level to the right.
@@ -53,9 +55,9 @@ public final class LevelSelector {
         this.isMovingLeft = false;
         this.isMovingRight = false;
         this.parent = c;
-        // These overwrite the Config sizes just assigned above with the parent canvas sizes.
-        this.screenHeight = this.parent.screenHeight;
-        this.screenWidth = this.parent.screenWidth;
+        // These overwrite the ScreenSize sizes just assigned above with the parent canvas sizes.
+        this.screenHeight = this.parent.canvasHeight;
+        this.screenWidth = this.parent.canvasWidth;
         this.focusRow = 1;
         this.mode = 0;
         this.lastFocusRow = 2;
@@ -72,27 +74,27 @@ public final class LevelSelector {
             this.leftArrowSprite.paint(g);
             this.rightArrowSprite.paint(g);
 
-            g.drawString("Select Level", this.screenWidth / 2, GameCanvas.bannerHeight + 10, 17);
+            g.drawString("Select Level", this.screenWidth / 2, MenuCanvas.bannerHeight + 10, 17);
             g.drawString(this.levelNames[this.selectedLevel], this.screenWidth / 2,
-                    this.screenHeight - GameCanvas.bannerHeight - 3 * this.labelFont.getHeight(), 17);
+                    this.screenHeight - MenuCanvas.bannerHeight - 3 * this.labelFont.getHeight(), 17);
 
             // highlight the focused ad banner
             try {
-                if ((this.focusRow == 0) && (GameCanvas.topAdImage != null)) {
+                if ((this.focusRow == 0) && (MenuCanvas.topAdImage != null)) {
                     g.setColor(246, 234, 46);
-                    g.fillRect(0, GameCanvas.bannerHeight, this.screenWidth, 2);
+                    g.fillRect(0, MenuCanvas.bannerHeight, this.screenWidth, 2);
                 }
-                if ((this.focusRow == this.lastFocusRow) && (GameCanvas.bottomAdImage != null)) {
+                if ((this.focusRow == this.lastFocusRow) && (MenuCanvas.bottomAdImage != null)) {
                     g.setColor(246, 234, 46);
-                    g.fillRect(0, this.screenHeight - 2 - GameCanvas.bannerHeight, this.screenWidth, 2);
+                    g.fillRect(0, this.screenHeight - 2 - MenuCanvas.bannerHeight, this.screenWidth, 2);
                 }
             } catch (Exception e) {
                 System.out.println("Exception drawAdd Disclaimer " + e);
             }
 
-            g.drawImage(MenuScreen.backImage, 5, this.screenHeight - MenuScreen.backImage.getHeight(), 20);
+            g.drawImage(ImageFitter.backImage, 5, this.screenHeight - ImageFitter.backImage.getHeight(), 20);
             g.drawImage(this.goImage, this.screenWidth - this.goImage.getWidth() - 5,
-                    this.screenHeight - MenuScreen.backImage.getHeight(), 20);
+                    this.screenHeight - ImageFitter.backImage.getHeight(), 20);
         } catch (Exception e) {
             System.out.println("Exception in selection screen draw " + e);
         }
@@ -116,21 +118,21 @@ public final class LevelSelector {
     public final void loadImages() {
         try {
             for (int i = 0; i < this.levelCount; i++) {
-                this.carImages[i] = MenuScreen.scaleImage(Image.createImage(new StringBuffer().append("/res/menu/car/").append(i + 1).append(".png").toString()), (int) (this.screenWidth * 0.440625), (int) (this.screenHeight * 0.29583333333333334));
+                this.carImages[i] = ImageFitter.fit(Image.createImage(new StringBuffer().append("/res/menu/car/").append(i + 1).append(".png").toString()), (int) (this.screenWidth * 0.440625), (int) (this.screenHeight * 0.29583333333333334));
             }
 
             // Centres the first car. All cars share the same scaled width.
             this.firstX = ((this.screenWidth - this.carImages[0].getWidth()) / 2);
 
-            this.leftArrowImage = MenuScreen.scaleImage(Image.createImage("/res/menu/left.png"), (int) (this.screenWidth * 0.09375), (int) (this.screenHeight * 0.125));
+            this.leftArrowImage = ImageFitter.fit(Image.createImage("/res/menu/left.png"), (int) (this.screenWidth * 0.09375), (int) (this.screenHeight * 0.125));
 
-            this.rightArrowImage = MenuScreen.scaleImage(Image.createImage("/res/menu/right.png"), (int) (this.screenWidth * 0.09375), (int) (this.screenHeight * 0.125));
+            this.rightArrowImage = ImageFitter.fit(Image.createImage("/res/menu/right.png"), (int) (this.screenWidth * 0.09375), (int) (this.screenHeight * 0.125));
 
-            this.goImage = MenuScreen.scaleImage(Image.createImage("/res/menu/go.png"), (int) (this.screenWidth * 0.14583333333333334), (int) (this.screenHeight * 0.15625));
+            this.goImage = ImageFitter.fit(Image.createImage("/res/menu/go.png"), (int) (this.screenWidth * 0.14583333333333334), (int) (this.screenHeight * 0.15625));
 
             // The lock image is twice the frame width because it holds two frames, open and
             // locked.
-            this.lockImage = MenuScreen.scaleImage(Image.createImage("/res/menu/lock.png"), 2 * (int) (this.screenWidth * 0.096875), (int) (this.screenHeight * 0.175));
+            this.lockImage = ImageFitter.fit(Image.createImage("/res/menu/lock.png"), 2 * (int) (this.screenWidth * 0.096875), (int) (this.screenHeight * 0.175));
         } catch (Exception e) {
             System.out.println("Exception in load image selection screen : " + e);
         }
@@ -151,7 +153,7 @@ public final class LevelSelector {
                 try {
                     int j = i;
                     // a level is unlocked when the previous one is cleared
-                    String levelClearedStatus = Storage.read("speedrace_level" + (j - 1));
+                    String levelClearedStatus = SettingsStore.getValue("speedrace_level" + (j - 1));
 
                     // Calling equals first throws if the read returns null. The catch below then
                     // leaves the lock on its default frame.
@@ -173,12 +175,12 @@ public final class LevelSelector {
         this.rightArrowSprite = new Sprite(this.rightArrowImage, this.rightArrowImage.getWidth(), this.rightArrowImage.getHeight());
         // A 320-pixel-high screen lifts the arrows by an extra half arrow height.
         if (this.screenHeight == 320) {
-            this.leftArrowSprite.setPosition(this.leftArrowSprite.getWidth() / 2, this.screenHeight - GameCanvas.bannerHeight - 3 * this.leftArrowSprite.getHeight() / 2);
+            this.leftArrowSprite.setPosition(this.leftArrowSprite.getWidth() / 2, this.screenHeight - MenuCanvas.bannerHeight - 3 * this.leftArrowSprite.getHeight() / 2);
 
-            this.rightArrowSprite.setPosition(this.screenWidth - 3 * this.rightArrowSprite.getWidth() / 2, this.screenHeight - GameCanvas.bannerHeight - 3 * this.leftArrowSprite.getHeight() / 2);
+            this.rightArrowSprite.setPosition(this.screenWidth - 3 * this.rightArrowSprite.getWidth() / 2, this.screenHeight - MenuCanvas.bannerHeight - 3 * this.leftArrowSprite.getHeight() / 2);
         } else {
-            this.leftArrowSprite.setPosition(this.leftArrowSprite.getWidth() / 2, this.screenHeight - GameCanvas.bannerHeight - this.leftArrowSprite.getHeight());
-            this.rightArrowSprite.setPosition(this.screenWidth - 3 * this.rightArrowSprite.getWidth() / 2, this.screenHeight - GameCanvas.bannerHeight - this.leftArrowSprite.getHeight());
+            this.leftArrowSprite.setPosition(this.leftArrowSprite.getWidth() / 2, this.screenHeight - MenuCanvas.bannerHeight - this.leftArrowSprite.getHeight());
+            this.rightArrowSprite.setPosition(this.screenWidth - 3 * this.rightArrowSprite.getWidth() / 2, this.screenHeight - MenuCanvas.bannerHeight - this.leftArrowSprite.getHeight());
         }
     }
 
@@ -216,11 +218,11 @@ public final class LevelSelector {
     protected final void handleKey(int keyCode) {
         switch (keyCode) {
             case -7:
-                this.parent.startLevel(this.selectedLevel);
+                this.parent.navigate(this.selectedLevel);
                 resetPositions();
                 break;
             case -6:
-                this.parent.gameState = this.parent.trackScreenState;
+                this.parent.currentScreen = this.parent.screenMenu;
                 resetPositions();
                 break;
 
@@ -229,7 +231,7 @@ public final class LevelSelector {
                     try {
                         // Fire on either ad row opens bottomAdUrl, even when the top ad is
                         // focused.
-                        this.parent.midlet.platformRequest(GameCanvas.bottomAdUrl);
+                        this.parent.midlet.platformRequest(MenuCanvas.adUrl);
                     } catch (Exception localException1) {
                         System.out.println("Exception in handle Ok Key  - - - -- - " + localException1);
                     }
@@ -284,18 +286,18 @@ public final class LevelSelector {
      * focus to the bottom row, so both open the bottom URL.
      */
     protected final void handlePointer(int x, int y) {
-        if ((x < this.leftArrowSprite.getX() + this.leftArrowSprite.getWidth() + 10) && (y > this.leftArrowSprite.getY() - 10) && (y < this.screenHeight - GameCanvas.bannerHeight)) {
+        if ((x < this.leftArrowSprite.getX() + this.leftArrowSprite.getWidth() + 10) && (y > this.leftArrowSprite.getY() - 10) && (y < this.screenHeight - MenuCanvas.bannerHeight)) {
             moveLeft();
-        } else if ((x > this.rightArrowSprite.getX() - 10) && (y > this.leftArrowSprite.getY() - 10) && (y < this.screenHeight - GameCanvas.bannerHeight)) {
+        } else if ((x > this.rightArrowSprite.getX() - 10) && (y > this.leftArrowSprite.getY() - 10) && (y < this.screenHeight - MenuCanvas.bannerHeight)) {
             moveRight();
-        } else if ((x < MenuScreen.backImage.getWidth() + 10) && (y > this.screenHeight - MenuScreen.backImage.getHeight())) {
+        } else if ((x < ImageFitter.backImage.getWidth() + 10) && (y > this.screenHeight - ImageFitter.backImage.getHeight())) {
             handleKey(-6);
         } else if ((x > this.screenWidth - this.goImage.getWidth()) && (y > this.screenHeight - this.goImage.getHeight())) {
             handleKey(-7);
-        } else if (((x > 0) && (x < this.screenWidth) && (y > this.screenHeight - GameCanvas.topAdImage.getHeight()) && (y < this.screenHeight - MenuScreen.backImage.getHeight())) || ((x > 0) && (x < this.screenWidth - MenuScreen.backImage.getWidth()) && (y > this.screenHeight - GameCanvas.topAdImage.getHeight()) && (y < this.screenHeight))) {
+        } else if (((x > 0) && (x < this.screenWidth) && (y > this.screenHeight - MenuCanvas.topAdImage.getHeight()) && (y < this.screenHeight - ImageFitter.backImage.getHeight())) || ((x > 0) && (x < this.screenWidth - ImageFitter.backImage.getWidth()) && (y > this.screenHeight - MenuCanvas.topAdImage.getHeight()) && (y < this.screenHeight))) {
             this.focusRow = this.lastFocusRow;
             handleKey(-5);
-        } else if ((x > 0) && (x < this.screenWidth) && (y > 0) && (y < GameCanvas.topAdImage.getHeight())) {
+        } else if ((x > 0) && (x < this.screenWidth) && (y > 0) && (y < MenuCanvas.topAdImage.getHeight())) {
             this.focusRow = this.lastFocusRow;
             handleKey(-5);
         }

@@ -29,8 +29,8 @@ public final class MenuCanvas extends Canvas implements AdListener {
     private Timer timer;
     int currentScreen;
     public int returnScreen;
-    int canvasHeight = ScreenSize.height;
-    int canvasWidth = ScreenSize.width;
+    int canvasHeight = ScreenSize.HEIGHT;
+    int canvasWidth = ScreenSize.WIDTH;
     private int margin;
     private int itemCount;
     /**
@@ -179,7 +179,7 @@ public final class MenuCanvas extends Canvas implements AdListener {
     protected final void sizeChanged(int width, int height) {
         // Layout is built once for ScreenSize, so any other size blocks paint and input until the
         // original size returns.
-        if (width == ScreenSize.width && height == ScreenSize.height) {
+        if (width == ScreenSize.WIDTH && height == ScreenSize.HEIGHT) {
             this.orientationOk = true;
         } else {
             this.orientationOk = false;
@@ -190,7 +190,7 @@ public final class MenuCanvas extends Canvas implements AdListener {
     private void loadImages() {
         try {
             // Example: 240x320 gives a 180x66 placeholder.
-            this.addImage = ImageFitter.fit(Image.createImage("/res/add.png"), (int) ((double) this.canvasWidth * 0.75D), (int) ((double) this.canvasHeight * 0.20833333333333337D));
+            this.addImage = ImageFitter.addImage = ImageFitter.fit(Image.createImage("/res/add.png"), (int) ((double) this.canvasWidth * 0.75D), (int) ((double) this.canvasHeight * 0.20833333333333337D));
 
             for (int i = 0; i < this.itemCount; ++i) {
                 if (i == 2) {
@@ -204,6 +204,7 @@ public final class MenuCanvas extends Canvas implements AdListener {
             }
 
             this.backgroundImage = ImageFitter.fit(Image.createImage("/res/background.png"), this.canvasWidth, this.canvasHeight);
+            ImageFitter.backImage = ImageFitter.fit(Image.createImage("/res/back.png"), (int) ((double) this.canvasWidth * 0.14583333333333334D), (int) ((double) this.canvasHeight * 0.15625D));
             this.scoresScreen.loadImages();
             this.adScreen.setSize(this.canvasWidth, this.canvasHeight);
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import unnamed.RateMeManager;
+import unnamed.NavigationManager;
 import unnamed.Resources;
 
 /**
@@ -26,17 +26,17 @@ public class Midlet extends MIDlet implements CommandListener {
     /**
      * Main Menu of the game
      */
-    private MenuScreen menuScreen;
+    private MenuCanvas menuScreen;
 
     /**
      * Game screen canvas
      */
-    private GameCanvas gameCanvas;
+    private MenuCanvas gameCanvas;
 
     /**
      * Car Select Screen
      */
-    private CarSelectScreen carSelectScreen;
+    private GameEngine carSelectScreen;
     /**
      * Screen code shared with the other screens: 0 splash, 1 track, 2 car select, 3 car select at
      * first car, 5 options. Any other value makes showCurrentScreen fall back to the menu.
@@ -55,7 +55,7 @@ public class Midlet extends MIDlet implements CommandListener {
     private Resources resources;
     private Form mainForm = null;
     private int rateCount;
-    private RateMeManager rateManager = null;
+    private NavigationManager rateManager = null;
     
 
     /**
@@ -70,9 +70,9 @@ public class Midlet extends MIDlet implements CommandListener {
         ScreenNo = 0; // Screen number 0 -> splash screen
         
         splashScreen = new SplashCanvas();
-        menuScreen = new MenuScreen(this);
-        gameCanvas = new GameCanvas(this);
-        carSelectScreen = new CarSelectScreen(this);
+        menuScreen = new MenuCanvas(this);
+        gameCanvas = menuScreen;
+        carSelectScreen = new GameEngine(this);
 
     }
     
@@ -113,7 +113,7 @@ public class Midlet extends MIDlet implements CommandListener {
                 Command.CANCEL, 3);
         RATEME_CANCEL = new Command(resources.getString("RATE_ME_CANCEL"),
                 Command.CANCEL, 4);
-        rateManager = new RateMeManager(this);
+        rateManager = new NavigationManager(this);
         mainForm = new Form(resources.getString("Drag Bike Race"));
         mainForm.setCommandListener(this);
         StringItem tempItem = new StringItem(resources.getString("LABEL"), resources.getString("CONTENT"));
@@ -154,34 +154,34 @@ public class Midlet extends MIDlet implements CommandListener {
 
     final void showTrackScreen()    {   // Opens Main Screen canvas
         ScreenNo = 1; // for selecting track screen 
-        gameCanvas.gameState = gameCanvas.trackScreenState;
+        gameCanvas.currentScreen = gameCanvas.screenMenu;
         Display.getDisplay(this).setCurrent(gameCanvas);
     }
 
     /**
-     * A non-null PollingEngine.result sends the canvas to waitingState instead of the level. In
+     * A non-null FullScreenAd.adImage sends the canvas to screenAd instead of the level. In
      * the other branch the level index itself is used as the game state.
      */
     final void selectLevel(int level)    {        
-        PollingEngine.check();        
-        gameCanvas.selectedLevel = level;
-        if (PollingEngine.result != null) {
-            gameCanvas.gameState = gameCanvas.waitingState;
+        FullScreenAd.chooseSlot();        
+        gameCanvas.returnScreen = level;
+        if (FullScreenAd.adImage != null) {
+            gameCanvas.currentScreen = gameCanvas.screenAd;
         } else {
-            gameCanvas.gameState = gameCanvas.selectedLevel;
+            gameCanvas.currentScreen = gameCanvas.returnScreen;
         }
     }
 
     final void showOptionsScreen()   {
         ScreenNo = 5;
-        gameCanvas.gameState = gameCanvas.optionsScreenState;
+        gameCanvas.currentScreen = gameCanvas.screenScores;
         Display.getDisplay(this).setCurrent(gameCanvas);
     }
 
     final void showCarSelectAt(int carNumber)   {        
         ScreenNo = 3;
-        carSelectScreen.selectCar(carNumber);
-        CarSelectScreen.state = CarSelectScreen.selectState;
+        carSelectScreen.loadLevel(carNumber);
+        GameEngine.gameState = GameEngine.stateRunning;
         Display.getDisplay(this).setCurrent(carSelectScreen);
     }
     
@@ -215,7 +215,7 @@ public class Midlet extends MIDlet implements CommandListener {
         // A count of 4 is stored so that checkRateMe never reaches 3 again after the user has
         // rated.
         if (command == RATEME_NOW) {
-            rateManager.dismiss();
+            rateManager.back();
             try {
                 // status will be true if this MIDlet can be
                 // terminated by calling destroyApp()
@@ -247,7 +247,7 @@ public class Midlet extends MIDlet implements CommandListener {
             // reset Rate Me count to 0 to make sure that 
             // rate me appears after application is used for 3 times again
             saveRateCount(rateCount);
-            rateManager.dismiss();
+            rateManager.back();
         }
     }
 
@@ -256,7 +256,7 @@ public class Midlet extends MIDlet implements CommandListener {
      * stored 2, incremented to 3.
      */
     public void checkRateMe() {
-        byte[] stored = RateMeManager.readRecord("DBR");
+        byte[] stored = NavigationManager.readRecord("DBR");
         // The value is read back as a signed byte, so counts above 127 wrap negative.
         rateCount = (stored != null ? stored[0] : 0);
         // Increment the count of application launches

@@ -4,9 +4,9 @@ package peldato;
  * Background loop that polls the engine every 10 seconds.
  */
 final class PollingTask implements Runnable {
-    private final PollingEngine pollingEngine;
+    private final FullScreenAd pollingEngine;
 
-    PollingTask(PollingEngine pe) {
+    PollingTask(FullScreenAd pe) {
         this.pollingEngine = pe;
     }
 
@@ -18,7 +18,7 @@ final class PollingTask implements Runnable {
         while (true) {
             try {
                 for (;;) {
-                    this.pollingEngine.poll();
+                    this.pollingEngine.requestAd();
                     Thread.sleep(10000L);
                 }
             } catch (Exception e) {

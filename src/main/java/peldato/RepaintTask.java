@@ -6,9 +6,9 @@ import java.util.TimerTask;
  * Timer task for the car select screen. It advances the animation, then repaints.
  */
 final class RepaintTask extends TimerTask {
-    private CarSelectScreen carSelectScreen;
+    private GameEngine carSelectScreen;
 
-    public RepaintTask(CarSelectScreen c) {
+    public RepaintTask(GameEngine c) {
         this.carSelectScreen = c;
     }
 
@@ -16,7 +16,7 @@ final class RepaintTask extends TimerTask {
         try {
             // A failing animate step is swallowed so that the repaint still happens and the timer
             // keeps running.
-            this.carSelectScreen.animate();
+            this.carSelectScreen.updateGame();
         } catch (Exception localException) {
         }
 

@@ -14,14 +14,14 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.AdListener;
-import unnamed.AdView;
+import unnamed.AdService;
 
 /**
  * Splash and ad screen. With isStartAd it leads to the current screen; otherwise it ends the app.
  */
 public final class SplashCanvas extends Canvas implements AdListener, CommandListener {
 
-	private static AdView adView;
+	private static AdService adView;
 	private Image adImage = null;
 	private String clickUrl;
 	private Command clickCommand;
@@ -64,7 +64,7 @@ public final class SplashCanvas extends Canvas implements AdListener, CommandLis
 			int frameWidth = (int) (0.109375 * canvasWidth);
 			int loadiningImageWidth = frameWidth * 12;
 			int loadingimageHeight = (int) (0.14583333333333334 * canvasHeight);
-			loadingImage = MenuScreen.scaleImage(Image.createImage("/res/loading.png"),
+			loadingImage = ImageFitter.fit(Image.createImage("/res/loading.png"),
 					loadiningImageWidth, loadingimageHeight);
 
 			loadingSprite = new Sprite(loadingImage,
@@ -81,9 +81,9 @@ public final class SplashCanvas extends Canvas implements AdListener, CommandLis
 		this.canvasWidth = this.getWidth();
 		this.canvasHeight = this.getHeight();
 		this.isStartAd = isStartAd;
-		adView = new AdView(this.midlet, Config.adUnitId,
-				this.canvasWidth, this.canvasHeight, this, Config.platform, "true");
-		adView.requestAds();
+		adView = new AdService(this.midlet, ScreenSize.adAppId,
+				this.canvasWidth, this.canvasHeight, this, ScreenSize.adSection, "true");
+		adView.load();
 		// Only one timer is created. stopTimer sets it to null so that a later start can schedule
 		// a new one.
 		if (animationTimer == null) {
@@ -104,14 +104,14 @@ public final class SplashCanvas extends Canvas implements AdListener, CommandLis
 	}
 
 	protected final void paint(Graphics g) {
-		if (Config.platform.equals("nokia1")) {
+		if (ScreenSize.adSection.equals("nokia1")) {
 			g.setColor(255, 255, 255);
 		} else {
 			g.setColor(0, 0, 0);
 		}
 		g.fillRect(0, 0, canvasWidth, canvasHeight);
 		g.setFont(textFont);
-		if (Config.platform.equals("nokia1")) {
+		if (ScreenSize.adSection.equals("nokia1")) {
 			g.setColor(0, 0, 0);
 		} else {
 			g.setColor(255, 255, 255);

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for JSR-184 (M3G), which no registry serves: a plain replacement with only what the
+ * game calls. It renders nothing; transforms and picking follow the M3G specification.
+ */
+package javax.microedition.m3g;
+
+public class Light extends Node {
+    private int color;
+    private float intensity;
+
+    public void setColor(int rgb) {
+        color = rgb;
+    }
+
+    public void setIntensity(float intensity) {
+        this.intensity = intensity;
+    }
+}

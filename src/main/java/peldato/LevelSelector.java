@@ -69,6 +69,7 @@ public final class LevelSelector {
             g.setFont(this.labelFont);
             for (int i = 0; i < this.levelCount; i++) {
                 this.carSprites[i].paint(g);
+                this.lockSprites[i].paint(g);
             }
 
             this.leftArrowSprite.paint(g);

@@ -36,6 +36,9 @@ public final class JsonTokenizer {
      */
     public final Object readValue() throws GameException {
         char c = current();
+        if (c == 0) {
+            throw error("Unexpected end of text");
+        }
         if (c == '"') {
             return readString();
         }

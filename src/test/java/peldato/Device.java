@@ -1,27 +1,35 @@
 package peldato;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceDisplayImpl;
+import org.microemu.device.impl.Rectangle;
 
 /**
  * Boots the game once per test JVM in MicroEmulator's Headless, with memory RMS and the project's
  * descriptor, and drives it through the emulator's display as a user would.
  */
 final class Device {
-    static final String AD_SERVER_PORT = "8765";
     /** URLs the game handed to platformRequest, in order. */
-    static final List<String> opened = new ArrayList<String>();
+    private static final List<String> opened = new ArrayList<String>();
     private static Midlet midlet;
 
     private Device() {
@@ -56,19 +64,53 @@ final class Device {
     }
 
     static void key(int keyCode) {
+        press(keyCode);
+        release(keyCode);
+    }
+
+    static void press(int keyCode) {
         display().keyPressed(keyCode);
+        settle();
+    }
+
+    static void release(int keyCode) {
         display().keyReleased(keyCode);
         settle();
     }
 
+    /** Turns or resizes the device's screen, as a phone does. */
+    static void resize(int width, int height) {
+        ((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, width, height));
+        display().sizeChanged();
+        settle();
+    }
+
+    /** Fires a command of the displayable, as its soft key does. */
+    static void command(Displayable displayable, Object command) {
+        display().commandAction((Command) command, displayable);
+        settle();
+    }
+
     static void tap(int x, int y) {
+        touch(x, y);
+        lift(x, y);
+    }
+
+    static void touch(int x, int y) {
         display().pointerPressed(x, y);
+        settle();
+    }
+
+    static void lift(int x, int y) {
         display().pointerReleased(x, y);
         settle();
     }
 
     /** Returns once every event queued before it has been handled. */
     static void settle() {
+        if (MIDletBridge.getMIDletContext(midlet) == null) {
+            return;                     // the MIDlet has ended
+        }
         CountDownLatch done = new CountDownLatch(1);
         Display.getDisplay(midlet).callSerially(done::countDown);
         try {
@@ -94,7 +136,55 @@ final class Device {
         }
     }
 
-    /** The menu canvas and the race canvas. */
+    static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("time to pass", millis + 1000, () -> System.currentTimeMillis() >= end);
+    }
+
+    /** A private field of the object, or a static one when the target is a class. */
+    static Object field(Object target, String name) {
+        Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target instanceof Class ? null : target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The colour at (x, y) of what the canvas paints now. */
+    static int pixel(Canvas canvas, int x, int y) {
+        Image image = Image.createImage(240, 320);
+        try {
+            Method paint = canvas.getClass().getDeclaredMethod("paint", Graphics.class);
+            paint.setAccessible(true);
+            paint.invoke(canvas, image.getGraphics());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    /** Waits until the game has asked the device to open the URL. */
+    static void expectOpened(String url) {
+        waitFor(url + " to be opened", 5000, () -> {
+            synchronized (opened) {
+                return opened.remove(url);
+            }
+        });
+    }
+
+    /** Leaves the start ad with Option, then Skip, as a user does. */
+    static void skipStartAd() {
+        SplashCanvas splash = (SplashCanvas) waitForScreen(SplashCanvas.class);
+        waitFor("the start ad", 10000, () -> field(splash, "optionCommand") != null && field(splash, "animationTimer") == null);
+        command(splash, field(splash, "optionCommand"));
+        command(splash, field(splash, "skipCommand"));
+    }
+
     static MenuCanvas menu() {
         return (MenuCanvas) waitForScreen(MenuCanvas.class);
     }

@@ -1,0 +1,51 @@
+package peldato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import adserver.AdServer;
+
+/**
+ * Job 1 with the ad stand-in running: the splash shows the start ad with Click and Option; Option
+ * swaps them for Skip, and Skip leads to the main menu.
+ */
+public class AdStartTest {
+
+    @BeforeClass
+    public static void startTheAdServer() throws Exception {
+        AdServer.start(8765);
+    }
+
+    @AfterClass
+    public static void stopTheAdServer() {
+        AdServer.stop();
+    }
+
+    @Test
+    public void theStartAdLeadsToTheMenuWithOptionThenSkip() {
+        Device.boot();
+        SplashCanvas splash = (SplashCanvas) Device.waitForScreen(SplashCanvas.class);
+        Device.waitFor("the start ad", 10000,
+            () -> Device.field(splash, "optionCommand") != null && Device.field(splash, "animationTimer") == null);
+        Image ad = (Image) Device.field(splash, "adImage");
+        assertNotNull(ad);
+        assertEquals(splash.getWidth(), ad.getWidth());
+        String clickUrl = (String) Device.field(splash, "clickUrl");
+        Device.waitFor("the ad to be reported", 5000, () -> AdServer.shown.contains(clickUrl));
+
+        Device.command(splash, Device.field(splash, "clickCommand"));
+        Device.expectOpened(clickUrl);
+        Device.command(splash, Device.field(splash, "optionCommand"));
+        assertSame(splash, Device.current());
+        Device.command(splash, Device.field(splash, "skipCommand"));
+        MenuCanvas menu = Device.menu();
+        assertEquals(menu.screenMenu, menu.currentScreen);
+    }
+}

@@ -1,0 +1,45 @@
+package peldato;
+
+import static org.junit.Assert.assertSame;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import adserver.AdServer;
+
+/**
+ * Job 10 with the ad stand-in running: menu item 5 shows the end ad; Option, then Exit, ends the
+ * MIDlet.
+ */
+public class ExitTest {
+
+    @BeforeClass
+    public static void startTheAdServer() throws Exception {
+        AdServer.start(8765);
+    }
+
+    @AfterClass
+    public static void stopTheAdServer() {
+        AdServer.stop();
+    }
+
+    @Test
+    public void theEndAdEndsTheMidletWithOptionThenExit() {
+        Midlet midlet = Device.boot();
+        Device.skipStartAd();
+        MenuCanvas menu = Device.menu();
+        for (int i = 0; i < 4; i++) {
+            Device.key(-2);
+        }
+        Device.key(-5);
+        SplashCanvas end = (SplashCanvas) Device.waitForScreen(SplashCanvas.class);
+        Device.waitFor("the end ad", 10000,
+            () -> Device.field(end, "endOptionCommand") != null && Device.field(end, "animationTimer") == null);
+        assertSame(midlet, MIDletBridge.getCurrentMIDlet());
+        Device.command(end, Device.field(end, "endOptionCommand"));
+        Device.command(end, Device.field(end, "exitCommand"));
+        Device.waitFor("the MIDlet to end", 5000, () -> MIDletBridge.getCurrentMIDlet() != midlet);
+    }
+}

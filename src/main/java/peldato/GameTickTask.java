@@ -26,7 +26,7 @@ final class GameTickTask extends TimerTask {
             MenuCanvas.bottomAdImage = this.owner.addImage;
             MenuCanvas.adUrl = "http://www.acmegames.example/";
         }
-        // tickCount starts at 1 and resets to 0 then is incremented, so refreshAds runs once every
+        // tickCount starts at 1 and resets to 0 then is incremented, so reloadAds runs once every
         // 25 ticks.
         if (this.tickCount % 25 == 0) {
             this.owner.reloadAds();

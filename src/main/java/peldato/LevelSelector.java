@@ -230,7 +230,7 @@ public final class LevelSelector {
             case -5:
                 if ((this.focusRow == 0) || (this.focusRow == this.lastFocusRow)) {
                     try {
-                        // Fire on either ad row opens bottomAdUrl, even when the top ad is
+                        // Fire on either ad row opens adUrl, even when the top ad is
                         // focused.
                         this.parent.midlet.platformRequest(MenuCanvas.adUrl);
                     } catch (Exception localException1) {

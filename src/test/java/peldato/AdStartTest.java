@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Image;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import adserver.AdServer;
@@ -18,19 +16,9 @@ import adserver.AdServer;
  */
 public class AdStartTest {
 
-    @BeforeClass
-    public static void startTheAdServer() throws Exception {
-        AdServer.start(8765);
-    }
-
-    @AfterClass
-    public static void stopTheAdServer() {
-        AdServer.stop();
-    }
-
     @Test
     public void theStartAdLeadsToTheMenuWithOptionThenSkip() {
-        Device.boot();
+        Device.bootWithAdServer();
         SplashCanvas splash = (SplashCanvas) Device.waitForScreen(SplashCanvas.class);
         Device.waitFor("the start ad", 10000,
             () -> Device.field(splash, "optionCommand") != null && Device.field(splash, "animationTimer") == null);

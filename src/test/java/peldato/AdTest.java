@@ -8,7 +8,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,15 +23,9 @@ public class AdTest {
     private MenuCanvas menu;
 
     @BeforeClass
-    public static void startPastTheStartAd() throws Exception {
-        AdServer.start(8765);
-        Device.boot();
+    public static void startPastTheStartAd() {
+        Device.bootWithAdServer();
         Device.skipStartAd();
-    }
-
-    @AfterClass
-    public static void stopTheAdServer() {
-        AdServer.stop();
     }
 
     @Before
@@ -123,7 +116,7 @@ public class AdTest {
             assertSame(banner, MenuCanvas.topAdImage);
             assertEquals(url, MenuCanvas.adUrl);
         } finally {
-            AdServer.start(8765);
+            AdServer.start(Device.AD_SERVER_PORT);
         }
     }
 }

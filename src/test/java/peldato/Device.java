@@ -1,5 +1,6 @@
 package peldato;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -23,16 +24,29 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.DeviceDisplayImpl;
 import org.microemu.device.impl.Rectangle;
 
+import adserver.AdServer;
+
 /**
  * Boots the game once per test JVM in MicroEmulator's Headless, with memory RMS and the project's
  * descriptor, and drives it through the emulator's display as a user would.
  */
 final class Device {
     /** URLs the game handed to platformRequest, in order. */
+    static final int AD_SERVER_PORT = 8765;
     private static final List<String> opened = new ArrayList<String>();
     private static Midlet midlet;
 
     private Device() {
+    }
+
+    /** Starts the ad stand-in on the descriptor's port, then the game. */
+    static Midlet bootWithAdServer() {
+        try {
+            AdServer.start(AD_SERVER_PORT);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return boot();
     }
 
     static synchronized Midlet boot() {

@@ -1,5 +1,7 @@
 package peldato;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -18,6 +20,6 @@ public class EndWithoutAdTest {
         Device.key(-5);
         SplashCanvas end = (SplashCanvas) Device.waitForScreen(SplashCanvas.class);
         Device.waitFor("the MIDlet to end", 30000, () -> MIDletBridge.getCurrentMIDlet() != midlet);
-        org.junit.Assert.assertTrue(end.frameCounter >= 30);
+        assertTrue(end.frameCounter >= 30);
     }
 }

@@ -1,13 +1,10 @@
 package peldato;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
-
-import adserver.AdServer;
 
 /**
  * Job 10 with the ad stand-in running: menu item 5 shows the end ad; Option, then Exit, ends the
@@ -15,21 +12,11 @@ import adserver.AdServer;
  */
 public class ExitTest {
 
-    @BeforeClass
-    public static void startTheAdServer() throws Exception {
-        AdServer.start(8765);
-    }
-
-    @AfterClass
-    public static void stopTheAdServer() {
-        AdServer.stop();
-    }
-
     @Test
     public void theEndAdEndsTheMidletWithOptionThenExit() {
-        Midlet midlet = Device.boot();
+        Midlet midlet = Device.bootWithAdServer();
         Device.skipStartAd();
-        MenuCanvas menu = Device.menu();
+        Device.menu();
         for (int i = 0; i < 4; i++) {
             Device.key(-2);
         }
@@ -37,6 +24,7 @@ public class ExitTest {
         SplashCanvas end = (SplashCanvas) Device.waitForScreen(SplashCanvas.class);
         Device.waitFor("the end ad", 10000,
             () -> Device.field(end, "endOptionCommand") != null && Device.field(end, "animationTimer") == null);
+        assertNotNull(Device.field(end, "clickCommand"));
         assertSame(midlet, MIDletBridge.getCurrentMIDlet());
         Device.command(end, Device.field(end, "endOptionCommand"));
         Device.command(end, Device.field(end, "exitCommand"));

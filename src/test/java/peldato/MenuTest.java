@@ -151,7 +151,7 @@ public class MenuTest {
 
         Device.key(-5);
         Device.key(-4);
-        Device.key(-7);
+        Device.tap(220, 300);           // Go
         GameEngine race = (GameEngine) Device.waitForScreen(GameEngine.class);
         assertEquals("level 1 runs at 0.3", 0.3f, (Float) Device.field(race, "speed"), 1e-6f);
         Device.key(-7);                 // back to the level selector

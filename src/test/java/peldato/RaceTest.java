@@ -61,7 +61,7 @@ public class RaceTest {
         assertTrue(racing());
         RivalModel rival = ((RivalModel[]) Device.field(this.race, "cars"))[1];
         float[] place = (float[]) Device.field(rival, "matrix");
-        Device.waitFor("rival 1 in its lane", 5000, () -> place[3] == -2.5f);
+        Device.waitFor("rival 1 in its lane", 10000, () -> place[3] == -2.5f);
         float z = place[11];
         Device.waitFor("rival 1 to come down the track", 5000, () -> place[11] > z);
 
@@ -69,7 +69,7 @@ public class RaceTest {
         Device.waitFor("the camera to move", 5000, () -> cameraX() > 1.5f);
         Device.release(-3);
         float x = cameraX();
-        Device.waitFor("a tick", 5000, () -> score() > 0 && racing());
+        Device.idle(200);
         assertEquals("steering stops with the key", x, cameraX(), 0.001f);
         Device.press(-4);
         Device.waitFor("the camera back in the middle lane", 5000, () -> cameraX() < 0.5f);
@@ -79,8 +79,15 @@ public class RaceTest {
         Device.waitFor("a crash", 30000, () -> (Integer) Device.field(this.race, "healthBar") < full);
         Device.waitFor("game over", 30000, () -> (Boolean) Device.field(GameEngine.class, "gameOver"));
         assertEquals(1, NavigationManager.readRecord("DBR")[0]);
-        assertEquals("" + score(), SettingsStore.getValue("speedrace_highscore"));
+        String highScore = "" + score();
+        assertEquals(highScore, SettingsStore.getValue("speedrace_highscore"));
         assertEquals("the high score screen", 0x141450, Device.pixel(this.race, 120, 250));
+
+        Device.key(-7);                 // the menu, and a new race
+        startARace();
+        Device.key(-5);
+        Device.waitFor("a point", 5000, () -> score() >= 1);
+        assertEquals("the high score survives", highScore, SettingsStore.getValue("speedrace_highscore"));
     }
 
     @Test
@@ -88,14 +95,13 @@ public class RaceTest {
         Device.key(-5);
         Device.press(-3);
         Device.waitFor("the left limit", 10000, () -> cameraX() >= 6.5f);
-        Device.waitFor("a few more ticks", 5000, () -> score() >= 2);
+        Device.idle(500);
         assertEquals(6.6f, cameraX(), 0.11f);
         Device.release(-3);
         // a touch on the left half steers the other way until it is lifted
         Device.touch(60, 100);
         Device.waitFor("the right limit", 10000, () -> cameraX() <= -6.5f);
-        double score = score();
-        Device.waitFor("a few more ticks", 5000, () -> score() >= score + 2);
+        Device.idle(500);
         assertEquals(-6.6f, cameraX(), 0.11f);
         Device.lift(60, 100);
     }

@@ -66,11 +66,7 @@ public final class DataLoader {
      * The whole resource in memory, so available() tells how much is left.
      */
     static DataInputStream open(String path) throws IOException {
-        InputStream in = DataLoader.class.getResourceAsStream(path);
-        if (in == null) {
-            throw new IOException("no resource");
-        }
-        return new DataInputStream(new ByteArrayInputStream(readAll(in)));
+        return new DataInputStream(new ByteArrayInputStream(readAll(DataLoader.class.getResourceAsStream(path))));
     }
 
     /**

@@ -33,11 +33,7 @@ public final class Resources {
         return resources;
     }
 
-    /**
-     * A key that is not listed gives the key itself.
-     */
     public final String getString(String key) {
-        String value = (String) strings.get(key);
-        return value == null ? key : value;
+        return (String) strings.get(key);
     }
 }

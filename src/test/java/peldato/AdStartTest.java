@@ -19,9 +19,7 @@ public class AdStartTest {
     @Test
     public void theStartAdLeadsToTheMenuWithOptionThenSkip() {
         Device.bootWithAdServer();
-        SplashCanvas splash = (SplashCanvas) Device.waitForScreen(SplashCanvas.class);
-        Device.waitFor("the start ad", 10000,
-            () -> Device.field(splash, "optionCommand") != null && Device.field(splash, "animationTimer") == null);
+        SplashCanvas splash = Device.waitForAd("optionCommand");
         Image ad = (Image) Device.field(splash, "adImage");
         assertNotNull(ad);
         assertEquals(splash.getWidth(), ad.getWidth());

@@ -31,8 +31,9 @@ import adserver.AdServer;
  * descriptor, and drives it through the emulator's display as a user would.
  */
 final class Device {
-    /** URLs the game handed to platformRequest, in order. */
+    /** The port of the descriptor's Ad-Server. */
     static final int AD_SERVER_PORT = 8765;
+    /** URLs the game handed to platformRequest, in order. */
     private static final List<String> opened = new ArrayList<String>();
     private static Midlet midlet;
 
@@ -191,10 +192,16 @@ final class Device {
         });
     }
 
+    /** The splash once its ad is shown and the named Option command is in place. */
+    static SplashCanvas waitForAd(String optionCommand) {
+        SplashCanvas splash = (SplashCanvas) waitForScreen(SplashCanvas.class);
+        waitFor("the ad", 10000, () -> field(splash, optionCommand) != null && field(splash, "animationTimer") == null);
+        return splash;
+    }
+
     /** Leaves the start ad with Option, then Skip, as a user does. */
     static void skipStartAd() {
-        SplashCanvas splash = (SplashCanvas) waitForScreen(SplashCanvas.class);
-        waitFor("the start ad", 10000, () -> field(splash, "optionCommand") != null && field(splash, "animationTimer") == null);
+        SplashCanvas splash = waitForAd("optionCommand");
         command(splash, field(splash, "optionCommand"));
         command(splash, field(splash, "skipCommand"));
     }

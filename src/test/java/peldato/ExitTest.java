@@ -21,9 +21,7 @@ public class ExitTest {
             Device.key(-2);
         }
         Device.key(-5);
-        SplashCanvas end = (SplashCanvas) Device.waitForScreen(SplashCanvas.class);
-        Device.waitFor("the end ad", 10000,
-            () -> Device.field(end, "endOptionCommand") != null && Device.field(end, "animationTimer") == null);
+        SplashCanvas end = Device.waitForAd("endOptionCommand");
         assertNotNull(Device.field(end, "clickCommand"));
         assertSame(midlet, MIDletBridge.getCurrentMIDlet());
         Device.command(end, Device.field(end, "endOptionCommand"));

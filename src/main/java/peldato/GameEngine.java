@@ -175,7 +175,7 @@ public final class GameEngine extends Canvas {
         probeFar.setPosition(0.0f, 10.0f, 24.0f);
         probeFar.rotateX(-40, 1, 0, 0);
         probeFar.moveHorizontal(4, 0, 5);
-        probeLeft.rotateX(-10, 1, 0, 0);
+        probeFar.rotateX(-10, 1, 0, 0);
 
         // Add order fixes child indices 0 to 5; buildRoad and buildCars then take 6 to 14, and
         // loadLevel relies on that count.

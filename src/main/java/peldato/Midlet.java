@@ -237,9 +237,9 @@ public class Midlet extends MIDlet implements CommandListener {
                 Alert alert = new Alert(resources.getString("RATE_ERROR_TITLE"));
                 alert.setString(resources.getString("RATE_ERROR_MESSAGE"));
                 alert.setType(AlertType.ERROR);
-                // Error alert shows for 3000 ms and then returns to mainForm.
+                // Error alert shows for 3000 ms and then returns to the race screen.
                 alert.setTimeout(3000);  //  3 seconds
-                Display.getDisplay(this).setCurrent(alert, mainForm);
+                Display.getDisplay(this).setCurrent(alert, carSelectScreen);
             }
         } else if ((command == RATEME_LATER) || (command == RATEME_CANCEL)) {
             // Resetting to 0 means the dialog appears again on the third launch after this one.
@@ -281,9 +281,10 @@ public class Midlet extends MIDlet implements CommandListener {
 
         // The store is deleted and recreated, so it always holds exactly one record with the
         // latest count.
+        RecordStore rs = null;
         try {
             // Open or create the recordStore
-            RecordStore rs = RecordStore.openRecordStore("DBR", true);
+            rs = RecordStore.openRecordStore("DBR", true);
 
             // get the number of Records in Store
             int recNum = rs.getNumRecords();
@@ -301,10 +302,13 @@ public class Midlet extends MIDlet implements CommandListener {
             rs.closeRecordStore();
         } // catch exception
         catch (RecordStoreException e) {
-            // On any store failure the store is removed, which resets the count to 0 on the next
-            // read.
+            // On any store failure the store is closed and removed, which resets the count to 0 on
+            // the next read.
             try {
-                // delete the Rate Me recordStore
+                // close the store the failure left open, then delete the Rate Me recordStore
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
                 RecordStore.deleteRecordStore("DBR");
             } catch (RecordStoreException e1) {
             }

@@ -80,6 +80,9 @@ public final class SplashCanvas extends Canvas implements AdListener, CommandLis
 		this.midlet = midlet;
 		this.canvasWidth = this.getWidth();
 		this.canvasHeight = this.getHeight();
+		this.textX = this.canvasWidth * 3 / 4;
+		this.adImage = null;
+		this.clickUrl = null;
 		this.isStartAd = isStartAd;
 		adView = new AdService(this.midlet, ScreenSize.adAppId,
 				this.canvasWidth, this.canvasHeight, this, ScreenSize.adSection, "true");
@@ -97,7 +100,7 @@ public final class SplashCanvas extends Canvas implements AdListener, CommandLis
 	}
 
 	protected final void pointerPressed(int x, int y) {
-		if (x < getWidth() && y < getHeight()) {
+		if (clickUrl != null && x < getWidth() && y < getHeight()) {
 			openClickUrl();
 		}
 		repaint();

@@ -38,6 +38,7 @@ public final class SettingsStore {
         } catch (RecordStoreException e) {
             // Any store failure returns "", the same result as a missing key.
             value = "";
+            closeStore();
         }
         
         return value;
@@ -70,10 +71,11 @@ public final class SettingsStore {
             store.closeRecordStore();
             // No existing record for this key was updated, so add a new one
             if (newRecord == "") {
-                appendRecord(key, value);
+                error = appendRecord(key, value);
             }
         } catch(RecordStoreException e) {
            error = e.getMessage();
+           closeStore();
         }
 
 
@@ -92,8 +94,19 @@ public final class SettingsStore {
             store.closeRecordStore();
         } catch(RecordStoreException e) {
             t = e.getMessage();
+            closeStore();
         }
         
         return t;
+    }
+
+    /**
+     * Closes the store that a failed call left open; one that is not open stays as it is.
+     */
+    private static void closeStore() {
+        try {
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.m3g.Transform;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,8 +56,22 @@ public class RaceTest {
         return (Double) Device.field(GameEngine.class, "score");
     }
 
+    private float[] probeMatrix(String probe) {
+        float[] matrix = new float[16];
+        ((Transform) Device.field(Device.field(this.race, probe), "transform")).get(matrix);
+        return matrix;
+    }
+
     @Test
     public void aRaceRunsToGameOverAndKeepsTheHighScore() {
+        // every crash probe looks down at the same tilt: the rotation about x in its matrix
+        float[] right = probeMatrix("probeRight");
+        for (String probe : new String[] {"probeLeft", "probeFar"}) {
+            float[] matrix = probeMatrix(probe);
+            for (int i : new int[] {5, 6, 9, 10}) {
+                assertEquals(probe, right[i], matrix[i], 1e-5f);
+            }
+        }
         Device.key(-5);
         assertTrue(racing());
         RivalModel rival = ((RivalModel[]) Device.field(this.race, "cars"))[1];

@@ -24,7 +24,7 @@ public final class AboutScreen {
         this.font.drawText(g, this.menu.midlet.getAppProperty("MIDlet-Name"), x, y, this.menu.canvasWidth, 8);
         this.font.drawText(g, this.menu.midlet.getAppProperty("MIDlet-Version"), x, y + 16, this.menu.canvasWidth, 8);
         this.font.drawText(g, this.menu.midlet.getAppProperty("MIDlet-Vendor"), x, y + 32, this.menu.canvasWidth, 8);
-        g.drawImage(ImageFitter.backImage, this.menu.canvasWidth - ImageFitter.backImage.getWidth(), this.menu.canvasHeight - ImageFitter.backImage.getHeight(), 20);
+        g.drawImage(ImageFitter.backImage, this.menu.canvasWidth - ImageFitter.backImage.getWidth(), this.menu.canvasHeight - ImageFitter.backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     protected final void handleKey(int keyCode) {

@@ -110,14 +110,13 @@ public final class FullScreenAd implements AdListener {
      */
     public final void drawAd(Graphics g) {
         try {
-            // Anchor 3 centres the ad on screen. A null adImage makes drawImage throw, which the
-            // catch only logs, so nothing is drawn.
-            g.drawImage(adImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
+            // A null adImage makes drawImage throw, which the catch only logs, so nothing is drawn.
+            g.drawImage(adImage, this.canvasWidth / 2, this.canvasHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             if (this.state == 1) {
-                // Anchor 36 (BOTTOM|LEFT) matches buttonY holding the icon's bottom edge.
-                g.drawImage(closePressedImage, this.buttonX[addSlot], this.buttonY[addSlot], 36);
+                // The BOTTOM | LEFT anchor matches buttonY holding the icon's bottom edge.
+                g.drawImage(closePressedImage, this.buttonX[addSlot], this.buttonY[addSlot], Graphics.BOTTOM | Graphics.LEFT);
             } else {
-                g.drawImage(closeImage, this.buttonX[addSlot], this.buttonY[addSlot], 36);
+                g.drawImage(closeImage, this.buttonX[addSlot], this.buttonY[addSlot], Graphics.BOTTOM | Graphics.LEFT);
             }
         } catch (Exception e) {
             System.out.println("Exception in drawing full screen ads  - -  " + e);

@@ -108,13 +108,12 @@ public final class GameEngine extends Canvas {
         setFullScreenMode(true);
         this.midlet = midlet;
         // Screens up to 240 high get a 35-pixel bar, taller ones 50.
-        if (screenHeight <= 240) {
+        if (screenHeight <= ScreenSize.ALT_HEIGHT) {
             topBarHeight = 35;
         } else {
             topBarHeight = 50;
         }
-        // Monospace face, bold style, medium size.
-        this.font = Font.getFont(32, 1, 0);
+        this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         for (int index = 0; index < roadSegmentCount; index++) {
             roadSegments[index] = new RoadScene();
         }
@@ -242,11 +241,10 @@ public final class GameEngine extends Canvas {
         Appearance buildingAppearance = new Appearance();
         buildingAppearance.setPolygonMode(polyMode);
         Image buildingImage = Midlet.loadImage("/res/items/building/" + levelIndex + ".png");
-        // 99 is Image2D.RGB; wrapping 241 is Texture2D.WRAP_REPEAT in both directions.
-        Texture2D texture = new Texture2D(new Image2D(99, buildingImage));
-        texture.setWrapping(241, 241);
-        texture.setBlending(228);
-        texture.setFiltering(209, 210);
+        Texture2D texture = new Texture2D(new Image2D(Image2D.RGB, buildingImage));
+        texture.setWrapping(Texture2D.WRAP_REPEAT, Texture2D.WRAP_REPEAT);
+        texture.setBlending(Texture2D.FUNC_REPLACE);
+        texture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_NEAREST);
         buildingAppearance.setTexture(0, texture);
 
         Mesh[][] buildingMeshes = new Mesh[buildingRows][buildingCols];
@@ -287,8 +285,8 @@ public final class GameEngine extends Canvas {
         }
         this.roadBackground = new Background();
         if ((backgroundImage = Midlet.loadImage("/res/items/bg/b" + bgIndex + ".png")) != null) {
-            this.roadBackground.setImage(new Image2D(99, backgroundImage));
-            this.roadBackground.setImageMode(33, 33);
+            this.roadBackground.setImage(new Image2D(Image2D.RGB, backgroundImage));
+            this.roadBackground.setImageMode(Background.REPEAT, Background.REPEAT);
         }
         world.setBackground(roadBackground);
 
@@ -339,10 +337,10 @@ public final class GameEngine extends Canvas {
             graphics.setColor(25, 25, 25);
             graphics.fillRect(0, 0, width, height);
             graphics.setColor(255, 255, 255);
-            graphics.drawString("screen orientation change", width / 2, 55, 17);
-            graphics.drawString("is not supported", width / 2, 75, 17);
-            graphics.drawString("Please switch back to", width / 2, 95, 17);
-            graphics.drawString("previous screen orientation", width / 2, 115, 17);
+            graphics.drawString("screen orientation change", width / 2, 55, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("is not supported", width / 2, 75, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("Please switch back to", width / 2, 95, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("previous screen orientation", width / 2, 115, Graphics.HCENTER | Graphics.TOP);
             return;
         }
         graphics.setColor(25, 25, 25);
@@ -372,7 +370,7 @@ public final class GameEngine extends Canvas {
                 this.scoreDigits[index].paint(graphics);
             }
             if (readyScreen) {
-                graphics.drawImage(readyImage, screenWidth / 2, screenHeight / 2, 3);
+                graphics.drawImage(readyImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 frameCount++;
             }
             if (showPauseIcon) {
@@ -395,10 +393,9 @@ public final class GameEngine extends Canvas {
                 graphics.drawImage(highScoreImage, (screenWidth / 2) - (highScoreImage.getWidth() / 2), (screenHeight / 2) - (highScoreImage.getHeight() / 2), 0);
                 graphics.setColor(255, 255, 255);
                 graphics.setFont(font);
-                // Anchor 17 is HCENTER | TOP; both scores are centred an eighth of the width right
-                // of the screen centre.
-                graphics.drawString("" + highScore, ((screenWidth / 2) + (screenWidth / 8)), ((screenHeight / 3) - (font.getHeight() / 2)), 17);
-                graphics.drawString("" + score, ((screenWidth / 2) + (screenWidth / 8)), ((screenHeight / 2) - (font.getHeight() / 2)), 17);
+                // Both scores are centred an eighth of the width right of the screen centre.
+                graphics.drawString("" + highScore, ((screenWidth / 2) + (screenWidth / 8)), ((screenHeight / 3) - (font.getHeight() / 2)), Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("" + score, ((screenWidth / 2) + (screenWidth / 8)), ((screenHeight / 2) - (font.getHeight() / 2)), Graphics.HCENTER | Graphics.TOP);
             }
             drawControls(graphics);
 
@@ -407,7 +404,7 @@ public final class GameEngine extends Canvas {
                 if (raceActive) {
                     this.pauseButton.paint(graphics);
                 }
-                graphics.drawImage(ImageFitter.addImage, (screenWidth - ImageFitter.addImage.getWidth()), (screenHeight - ImageFitter.addImage.getHeight()), 20);
+                graphics.drawImage(ImageFitter.addImage, (screenWidth - ImageFitter.addImage.getWidth()), (screenHeight - ImageFitter.addImage.getHeight()), Graphics.TOP | Graphics.LEFT);
             }
             if (collisionFlag) {
                 if (raceActive) {
@@ -611,10 +608,10 @@ public final class GameEngine extends Canvas {
         carAppearance.setPolygonMode(polyMode);
         Image carImage = Midlet.loadImage("/res/items/rivals/" + 0 + ".png");
         if (carImage != null) {
-            Texture2D texture = new Texture2D(new Image2D(99, carImage));
-            texture.setWrapping(241, 241);
-            texture.setBlending(228);
-            texture.setFiltering(209, 210);
+            Texture2D texture = new Texture2D(new Image2D(Image2D.RGB, carImage));
+            texture.setWrapping(Texture2D.WRAP_REPEAT, Texture2D.WRAP_REPEAT);
+            texture.setBlending(Texture2D.FUNC_REPLACE);
+            texture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_NEAREST);
             carAppearance.setTexture(0, texture);
         }
         Mesh[] carMesh = new Mesh[carCount];
@@ -638,10 +635,10 @@ public final class GameEngine extends Canvas {
         roadAppearance.setPolygonMode(polyMode);
         Image roadImage = Midlet.loadImage("/res/items/road/" + 0 + ".png");
         if (roadImage != null) {
-            Texture2D texture = new Texture2D(new Image2D(99, roadImage));
-            texture.setWrapping(241, 241);
-            texture.setBlending(228);
-            texture.setFiltering(209, 210);
+            Texture2D texture = new Texture2D(new Image2D(Image2D.RGB, roadImage));
+            texture.setWrapping(Texture2D.WRAP_REPEAT, Texture2D.WRAP_REPEAT);
+            texture.setBlending(Texture2D.FUNC_REPLACE);
+            texture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_NEAREST);
             roadAppearance.setTexture(0, texture);
         }
         Mesh[] roadMesh = new Mesh[roadSegmentCount];
@@ -698,17 +695,17 @@ public final class GameEngine extends Canvas {
         if (gameState == stateRunning) {
             int key = keyCode;
             switch (key) {
-                // Left: -3, the '4' key (52) or 'f' (102).
+                // Left: -3, the '4' key or 'f' (102).
                 case -3:
-                case 52:
+                case Canvas.KEY_NUM4:
                 case 102: {
 
                     beginSteerLeft();
                     break;
                 }
-                // Right: -4, the '6' key (54) or 'h' (104).
+                // Right: -4, the '6' key or 'h' (104).
                 case -4:
-                case 54:
+                case Canvas.KEY_NUM6:
                 case 104: {
 
                     beginSteerRight();
@@ -793,13 +790,13 @@ public final class GameEngine extends Canvas {
                     graphics.setColor(0, 255, 0);
                     graphics.fillRect(0, topBarHeight, screenWidth, 2);
                 }
-                graphics.drawImage(MenuCanvas.topAdImage, (screenWidth / 2), topBarHeight, 33);
+                graphics.drawImage(MenuCanvas.topAdImage, (screenWidth / 2), topBarHeight, Graphics.HCENTER | Graphics.BOTTOM);
             }
             if (this.selectedOption == (this.optionCount + 1)) {
                 graphics.setColor(0, 255, 0);
                 graphics.fillRect(0, (this.screenHeight - 2) - topBarHeight, this.screenWidth, 2);
             }
-            graphics.drawImage(MenuCanvas.bottomAdImage, (screenWidth / 2), screenHeight - topBarHeight, 17);
+            graphics.drawImage(MenuCanvas.bottomAdImage, (screenWidth / 2), screenHeight - topBarHeight, Graphics.HCENTER | Graphics.TOP);
         } catch (Exception e) {
             System.out.println("Exception drawAdd with GameCanvas : " + e);
         }

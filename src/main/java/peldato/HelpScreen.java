@@ -23,7 +23,7 @@ public final class HelpScreen {
         // last paint.
         this.canvasHeight = this.menu.canvasHeight;
         this.canvasWidth = this.menu.canvasWidth;
-        g.drawImage(GameEngine.readyImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
+        g.drawImage(GameEngine.readyImage, this.canvasWidth / 2, this.canvasHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
         try {
             if (this.menu.topAdImage != null) {
@@ -36,14 +36,14 @@ public final class HelpScreen {
                 g.fillRect(0, this.canvasHeight - 2 - this.menu.bannerHeight, this.canvasWidth, 2);
             }
 
-            g.drawImage(this.menu.bottomAdImage, this.canvasWidth / 2, this.canvasHeight - this.menu.bannerHeight, 17);
-            g.drawImage(this.menu.topAdImage, this.canvasWidth / 2, this.menu.bannerHeight, 33);
+            g.drawImage(this.menu.bottomAdImage, this.canvasWidth / 2, this.canvasHeight - this.menu.bannerHeight, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(this.menu.topAdImage, this.canvasWidth / 2, this.menu.bannerHeight, Graphics.HCENTER | Graphics.BOTTOM);
         } catch (Exception e) {
             System.out.println("Exception in HelpScreen DrawAdd " + e);
         }
 
-        // Anchor 20 (TOP|LEFT) puts the back button flush in the bottom-right corner.
-        g.drawImage(ImageFitter.backImage, this.canvasWidth - ImageFitter.backImage.getWidth(), this.canvasHeight - ImageFitter.backImage.getHeight(), 20);
+        // The back button sits flush in the bottom-right corner.
+        g.drawImage(ImageFitter.backImage, this.canvasWidth - ImageFitter.backImage.getWidth(), this.canvasHeight - ImageFitter.backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     protected final void handleKey(int keyCode) {

@@ -51,7 +51,7 @@ public final class LevelSelector {
         this.carImages = new Image[levelCount];
         this.carSprites = new Sprite[levelCount];
         this.levelNames = new String[]{"Begineer", "Intermediate", "Professional", "Expert",};
-        this.labelFont = Font.getFont(32, 2, 8);
+        this.labelFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_SMALL);
         this.isMovingLeft = false;
         this.isMovingRight = false;
         this.parent = c;
@@ -75,9 +75,9 @@ public final class LevelSelector {
             this.leftArrowSprite.paint(g);
             this.rightArrowSprite.paint(g);
 
-            g.drawString("Select Level", this.screenWidth / 2, MenuCanvas.bannerHeight + 10, 17);
+            g.drawString("Select Level", this.screenWidth / 2, MenuCanvas.bannerHeight + 10, Graphics.HCENTER | Graphics.TOP);
             g.drawString(this.levelNames[this.selectedLevel], this.screenWidth / 2,
-                    this.screenHeight - MenuCanvas.bannerHeight - 3 * this.labelFont.getHeight(), 17);
+                    this.screenHeight - MenuCanvas.bannerHeight - 3 * this.labelFont.getHeight(), Graphics.HCENTER | Graphics.TOP);
 
             // highlight the focused ad banner
             try {
@@ -93,9 +93,9 @@ public final class LevelSelector {
                 System.out.println("Exception drawAdd Disclaimer " + e);
             }
 
-            g.drawImage(ImageFitter.backImage, 5, this.screenHeight - ImageFitter.backImage.getHeight(), 20);
+            g.drawImage(ImageFitter.backImage, 5, this.screenHeight - ImageFitter.backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             g.drawImage(this.goImage, this.screenWidth - this.goImage.getWidth() - 5,
-                    this.screenHeight - ImageFitter.backImage.getHeight(), 20);
+                    this.screenHeight - ImageFitter.backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {
             System.out.println("Exception in selection screen draw " + e);
         }
@@ -175,7 +175,7 @@ public final class LevelSelector {
         this.leftArrowSprite = new Sprite(this.leftArrowImage, this.leftArrowImage.getWidth(), this.leftArrowImage.getHeight());
         this.rightArrowSprite = new Sprite(this.rightArrowImage, this.rightArrowImage.getWidth(), this.rightArrowImage.getHeight());
         // A 320-pixel-high screen lifts the arrows by an extra half arrow height.
-        if (this.screenHeight == 320) {
+        if (this.screenHeight == ScreenSize.HEIGHT) {
             this.leftArrowSprite.setPosition(this.leftArrowSprite.getWidth() / 2, this.screenHeight - MenuCanvas.bannerHeight - 3 * this.leftArrowSprite.getHeight() / 2);
 
             this.rightArrowSprite.setPosition(this.screenWidth - 3 * this.rightArrowSprite.getWidth() / 2, this.screenHeight - MenuCanvas.bannerHeight - 3 * this.leftArrowSprite.getHeight() / 2);

@@ -77,7 +77,7 @@ public final class MenuCanvas extends Canvas implements AdListener {
 
         // Taller screens get a 50 px banner strip, others 35 px. Layout, paint and tap tests all
         // measure from this.
-        if (this.canvasHeight > 320) {
+        if (this.canvasHeight > ScreenSize.HEIGHT) {
             this.bannerHeight = 50;
         } else {
             this.bannerHeight = 35;
@@ -242,15 +242,15 @@ public final class MenuCanvas extends Canvas implements AdListener {
             g.setColor(25, 25, 25);
             g.fillRect(0, 0, j, i);
             g.setColor(255, 255, 255);
-            g.drawString("screen orientation change", j / 2, 55, 17);
-            g.drawString("is not supported", j / 2, 75, 17);
-            g.drawString("Please switch back to", j / 2, 95, 17);
-            g.drawString("previous screen orientation", j / 2, 115, 17);
+            g.drawString("screen orientation change", j / 2, 55, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("is not supported", j / 2, 75, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("Please switch back to", j / 2, 95, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("previous screen orientation", j / 2, 115, Graphics.HCENTER | Graphics.TOP);
         } else {
             int i;
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
-            g.drawImage(this.backgroundImage, this.canvasWidth / 2, this.canvasHeight / 2, 3);
+            g.drawImage(this.backgroundImage, this.canvasWidth / 2, this.canvasHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             // Banners and their highlight are hidden behind the full-screen ad. A null banner
             // image throws inside drawImage and is silently skipped.
             if (this.currentScreen != this.screenAd) {
@@ -265,10 +265,10 @@ public final class MenuCanvas extends Canvas implements AdListener {
                         g.fillRect(0, this.canvasHeight - 2 - this.bannerHeight, this.canvasWidth, 2);
                     }
 
-                    // Anchor 17 hangs the bottom banner down from its strip. Anchor 33 stands the
-                    // top banner up to bannerHeight.
-                    g.drawImage(this.bottomAdImage, this.canvasWidth / 2, this.canvasHeight - this.bannerHeight, 17);
-                    g.drawImage(this.topAdImage, this.canvasWidth / 2, this.bannerHeight, 33);
+                    // The bottom banner hangs down from its strip; the top banner stands up to
+                    // bannerHeight.
+                    g.drawImage(this.bottomAdImage, this.canvasWidth / 2, this.canvasHeight - this.bannerHeight, Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(this.topAdImage, this.canvasWidth / 2, this.bannerHeight, Graphics.HCENTER | Graphics.BOTTOM);
                 } catch (Exception e) {
                     ;
                 }

@@ -5,6 +5,11 @@
 package javax.microedition.m3g;
 
 public class Texture2D {
+    public static final int FILTER_LINEAR = 209;
+    public static final int FILTER_NEAREST = 210;
+    public static final int FUNC_REPLACE = 228;
+    public static final int WRAP_REPEAT = 241;
+
     private Image2D image;
     private int[] settings = new int[5];
 

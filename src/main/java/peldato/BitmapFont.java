@@ -33,12 +33,11 @@ public final class BitmapFont {
     }
 
     public final void drawText(Graphics g, String text, int x, int y, int width, int height) {
-        int textWidth = text.length();
         // Alignment is fixed: text is centred on x and moved down half a glyph. Example: "PLAY" at
         // x = 120 starts at 108.
         int vAlign = 6;
         int hAlign = 5;
-        int paragraphWidth = textWidth;
+        int paragraphWidth = text.length();
         if (vAlign == 1) {
             this.textY = y;
         } else if (vAlign == 2) {

@@ -24,7 +24,7 @@ public final class GameCamera extends Camera {
             this.fov = 60;
         }
 
-        this.setPerspective((float) this.fov, (float) this.config.screenWidth / (float) this.config.screenHeight, 0.1F, 50.0F);
+        this.setPerspective(this.fov, (float) this.config.screenWidth / this.config.screenHeight, 0.1F, 50.0F);
         this.transform = new Transform(); // new transform object to update the object matrix calculations
         this.setTransform(this.transform);
     }

@@ -278,8 +278,7 @@ public final class GameEngine extends Canvas {
         }
         Image backgroundImage;
         // Background files are numbered from 1, so level 0 loads b1.png.
-        int bgIndex = levelIndex;
-        bgIndex++;
+        int bgIndex = levelIndex + 1;
         if (roadBackground != null) {
             roadBackground = null;
         }
@@ -606,7 +605,7 @@ public final class GameEngine extends Canvas {
         polyMode.setPerspectiveCorrectionEnable(true);
         Appearance carAppearance = new Appearance();
         carAppearance.setPolygonMode(polyMode);
-        Image carImage = Midlet.loadImage("/res/items/rivals/" + 0 + ".png");
+        Image carImage = Midlet.loadImage("/res/items/rivals/0.png");
         if (carImage != null) {
             Texture2D texture = new Texture2D(new Image2D(Image2D.RGB, carImage));
             texture.setWrapping(Texture2D.WRAP_REPEAT, Texture2D.WRAP_REPEAT);
@@ -633,7 +632,7 @@ public final class GameEngine extends Canvas {
         polyMode.setPerspectiveCorrectionEnable(true);
         Appearance roadAppearance = new Appearance();
         roadAppearance.setPolygonMode(polyMode);
-        Image roadImage = Midlet.loadImage("/res/items/road/" + 0 + ".png");
+        Image roadImage = Midlet.loadImage("/res/items/road/0.png");
         if (roadImage != null) {
             Texture2D texture = new Texture2D(new Image2D(Image2D.RGB, roadImage));
             texture.setWrapping(Texture2D.WRAP_REPEAT, Texture2D.WRAP_REPEAT);
@@ -693,8 +692,7 @@ public final class GameEngine extends Canvas {
             return;
         }
         if (gameState == stateRunning) {
-            int key = keyCode;
-            switch (key) {
+            switch (keyCode) {
                 // Left: -3, the '4' key or 'f' (102).
                 case -3:
                 case Canvas.KEY_NUM4:

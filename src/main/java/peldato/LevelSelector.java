@@ -119,7 +119,7 @@ public final class LevelSelector {
     public final void loadImages() {
         try {
             for (int i = 0; i < this.levelCount; i++) {
-                this.carImages[i] = ImageFitter.fit(Image.createImage(new StringBuffer().append("/res/menu/car/").append(i + 1).append(".png").toString()), (int) (this.screenWidth * 0.440625), (int) (this.screenHeight * 0.29583333333333334));
+                this.carImages[i] = ImageFitter.fit(Image.createImage("/res/menu/car/" + (i + 1) + ".png"), (int) (this.screenWidth * 0.440625), (int) (this.screenHeight * 0.29583333333333334));
             }
 
             // Centres the first car. All cars share the same scaled width.
@@ -152,16 +152,15 @@ public final class LevelSelector {
             this.lockSprites[i].setPosition(this.firstX + this.screenWidth / 8 + i * this.screenWidth, this.carSprites[i].getY() + this.carSprites[i].getHeight() / 4);
             if (i != 0) {
                 try {
-                    int j = i;
                     // a level is unlocked when the previous one is cleared
-                    String levelClearedStatus = SettingsStore.getValue("speedrace_level" + (j - 1));
+                    String levelClearedStatus = SettingsStore.getValue("speedrace_level" + (i - 1));
 
                     // Calling equals first throws if the read returns null. The catch below then
                     // leaves the lock on its default frame.
                     if (levelClearedStatus.equals("1")) {
-                        this.lockSprites[j].setFrame(0);
+                        this.lockSprites[i].setFrame(0);
                     } else if ((levelClearedStatus == null) || (levelClearedStatus.length() == 0) || (levelClearedStatus.equals("0"))) {
-                        this.lockSprites[j].setFrame(1);
+                        this.lockSprites[i].setFrame(1);
                     }
 
                 } catch (Exception e) {
@@ -233,8 +232,8 @@ public final class LevelSelector {
                         // Fire on either ad row opens adUrl, even when the top ad is
                         // focused.
                         this.parent.midlet.platformRequest(MenuCanvas.adUrl);
-                    } catch (Exception localException1) {
-                        System.out.println("Exception in handle Ok Key  - - - -- - " + localException1);
+                    } catch (Exception e) {
+                        System.out.println("Exception in handle Ok Key  - - - -- - " + e);
                     }
                 }
                 break;

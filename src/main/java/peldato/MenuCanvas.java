@@ -190,21 +190,21 @@ public final class MenuCanvas extends Canvas implements AdListener {
     private void loadImages() {
         try {
             // Example: 240x320 gives a 180x66 placeholder.
-            this.addImage = ImageFitter.addImage = ImageFitter.fit(Image.createImage("/res/add.png"), (int) ((double) this.canvasWidth * 0.75D), (int) ((double) this.canvasHeight * 0.20833333333333337D));
+            this.addImage = ImageFitter.addImage = ImageFitter.fit(Image.createImage("/res/add.png"), (int) (this.canvasWidth * 0.75), (int) (this.canvasHeight * 0.20833333333333337));
 
             for (int i = 0; i < this.itemCount; ++i) {
                 if (i == 2) {
                     // Item 2 (sound) holds four frames: on, on selected, off, off selected. The
                     // others hold two. One frame is 0.14583 of the width, e.g. 35 px at 240, so
                     // strips are 140 or 70 px wide and 50 px high at 320.
-                    this.itemImages[i] = ImageFitter.fit(Image.createImage("/res/menu/" + i + ".png"), 4 * (int) ((double) this.canvasWidth * 0.14583333333333334D), (int) ((double) this.canvasHeight * 0.15625D));
+                    this.itemImages[i] = ImageFitter.fit(Image.createImage("/res/menu/" + i + ".png"), 4 * (int) (this.canvasWidth * 0.14583333333333334), (int) (this.canvasHeight * 0.15625));
                 } else {
-                    this.itemImages[i] = ImageFitter.fit(Image.createImage("/res/menu/" + i + ".png"), 2 * (int) ((double) this.canvasWidth * 0.14583333333333334D), (int) ((double) this.canvasHeight * 0.15625D));
+                    this.itemImages[i] = ImageFitter.fit(Image.createImage("/res/menu/" + i + ".png"), 2 * (int) (this.canvasWidth * 0.14583333333333334), (int) (this.canvasHeight * 0.15625));
                 }
             }
 
             this.backgroundImage = ImageFitter.fit(Image.createImage("/res/background.png"), this.canvasWidth, this.canvasHeight);
-            ImageFitter.backImage = ImageFitter.fit(Image.createImage("/res/back.png"), (int) ((double) this.canvasWidth * 0.14583333333333334D), (int) ((double) this.canvasHeight * 0.15625D));
+            ImageFitter.backImage = ImageFitter.fit(Image.createImage("/res/back.png"), (int) (this.canvasWidth * 0.14583333333333334), (int) (this.canvasHeight * 0.15625));
             this.scoresScreen.loadImages();
             this.adScreen.setSize(this.canvasWidth, this.canvasHeight);
         } catch (Exception e) {
@@ -237,15 +237,15 @@ public final class MenuCanvas extends Canvas implements AdListener {
 
     public final void paint(Graphics g) {
         if (!this.orientationOk) {
-            int j = this.getWidth();
-            int i = this.getHeight();
+            int width = this.getWidth();
+            int height = this.getHeight();
             g.setColor(25, 25, 25);
-            g.fillRect(0, 0, j, i);
+            g.fillRect(0, 0, width, height);
             g.setColor(255, 255, 255);
-            g.drawString("screen orientation change", j / 2, 55, Graphics.HCENTER | Graphics.TOP);
-            g.drawString("is not supported", j / 2, 75, Graphics.HCENTER | Graphics.TOP);
-            g.drawString("Please switch back to", j / 2, 95, Graphics.HCENTER | Graphics.TOP);
-            g.drawString("previous screen orientation", j / 2, 115, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("screen orientation change", width / 2, 55, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("is not supported", width / 2, 75, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("Please switch back to", width / 2, 95, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("previous screen orientation", width / 2, 115, Graphics.HCENTER | Graphics.TOP);
         } else {
             int i;
             g.setColor(255, 255, 255);
@@ -270,7 +270,6 @@ public final class MenuCanvas extends Canvas implements AdListener {
                     g.drawImage(this.bottomAdImage, this.canvasWidth / 2, this.canvasHeight - this.bannerHeight, Graphics.HCENTER | Graphics.TOP);
                     g.drawImage(this.topAdImage, this.canvasWidth / 2, this.bannerHeight, Graphics.HCENTER | Graphics.BOTTOM);
                 } catch (Exception e) {
-                    ;
                 }
             }
 

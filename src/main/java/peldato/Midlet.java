@@ -116,8 +116,7 @@ public class Midlet extends MIDlet implements CommandListener {
         rateManager = new NavigationManager(this);
         mainForm = new Form(resources.getString("Drag Bike Race"));
         mainForm.setCommandListener(this);
-        StringItem tempItem = new StringItem(resources.getString("LABEL"), resources.getString("CONTENT"));
-        mainForm.append(tempItem);
+        mainForm.append(new StringItem(resources.getString("LABEL"), resources.getString("CONTENT")));
         // The Rate Me form is handed to the manager before the splash is shown. The splash then
         // replaces whatever is current.
         rateManager.show(mainForm);

@@ -17,7 +17,7 @@ final class RepaintTask extends TimerTask {
             // A failing animate step is swallowed so that the repaint still happens and the timer
             // keeps running.
             this.carSelectScreen.updateGame();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         this.carSelectScreen.repaint();

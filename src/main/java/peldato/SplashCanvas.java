@@ -62,10 +62,10 @@ public final class SplashCanvas extends Canvas implements AdListener, CommandLis
 		try {
 			// The loading strip is 12 frames wide, each frame 0.109375 of the canvas width.
 			int frameWidth = (int) (0.109375 * canvasWidth);
-			int loadiningImageWidth = frameWidth * 12;
-			int loadingimageHeight = (int) (0.14583333333333334 * canvasHeight);
+			int loadingImageWidth = frameWidth * 12;
+			int loadingImageHeight = (int) (0.14583333333333334 * canvasHeight);
 			loadingImage = ImageFitter.fit(Image.createImage("/res/loading.png"),
-					loadiningImageWidth, loadingimageHeight);
+					loadingImageWidth, loadingImageHeight);
 
 			loadingSprite = new Sprite(loadingImage,
 					loadingImage.getWidth() / 12, loadingImage.getHeight());
@@ -91,11 +91,8 @@ public final class SplashCanvas extends Canvas implements AdListener, CommandLis
 		// a new one.
 		if (animationTimer == null) {
 			animationTimer = new Timer();
-			animationTimer.schedule(new SplashAnimationTask(this), 500, 500); // advance
-																				// one
-																				// frame
-																				// every
-																				// 500ms
+			// advance one frame every 500ms
+			animationTimer.schedule(new SplashAnimationTask(this), 500, 500);
 		}
 	}
 

@@ -61,14 +61,14 @@ private Transform transform;
             vertexPositionArray.set(0, vertices.length / 3, vertices);
             
             short coords[] = DataLoader.loadShorts("/res/items/road/texture.dat");
-            VertexArray textureCoodrdinateArray =
+            VertexArray texCoordArray =
                     new VertexArray(coords.length / 2, 2, 2);
-            textureCoodrdinateArray.set(0, coords.length / 2, coords);
+            texCoordArray.set(0, coords.length / 2, coords);
             
             vertexBuffer = new VertexBuffer();
             // A scale of about 2/255 turns the stored shorts into model units.
             vertexBuffer.setPositions(vertexPositionArray, 0.007843138F, null);
-            vertexBuffer.setTexCoords(0, textureCoodrdinateArray,
+            vertexBuffer.setTexCoords(0, texCoordArray,
                     1.0F / 255.0F, null);
 
             int[] indices = DataLoader.loadStrips("/res/items/road/strip.dat");

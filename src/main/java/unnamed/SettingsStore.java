@@ -23,9 +23,7 @@ public final class SettingsStore {
             // MIDP record IDs start at 1, so the loop runs from 1 to the record count inclusive.
             for (int i = 1; i <= store.getNumRecords(); i++) {
                 String identifier = "#" + key + "#";
-                String record = "";
-                byte[] buffer = store.getRecord(i);
-                record = new String(buffer);
+                String record = new String(store.getRecord(i));
 
                 // The identifier may appear anywhere in a record; the value is all text after it.
                 // For example, key "vol" in "#vol#7" gives "7".
@@ -52,15 +50,13 @@ public final class SettingsStore {
         String error = "";
         try {
             store = RecordStore.openRecordStore(storeName, true);
-            byte[] rawData;
             String record = "";
             String newRecord = "";
             String identifier = "";
             
             for (int i = 1; i <= store.getNumRecords(); i++) {
                 identifier = "#" + key + "#";
-                rawData = store.getRecord(i);
-                record = new String(rawData);
+                record = new String(store.getRecord(i));
             
                 if (record.indexOf(identifier) >= 0) {
                     newRecord = "#" + key + "#" + value;
@@ -86,18 +82,18 @@ public final class SettingsStore {
      * Adds one "#key#value" record and returns "" or the exception message.
      */
     private static String appendRecord(String key, String value) {
-        String t = "";
+        String error = "";
         try {
             store = RecordStore.openRecordStore(storeName, true);
-            String identifier = "#" + key + "#" + value;
-            store.addRecord(identifier.getBytes(), 0, identifier.getBytes().length);
+            String record = "#" + key + "#" + value;
+            store.addRecord(record.getBytes(), 0, record.getBytes().length);
             store.closeRecordStore();
         } catch(RecordStoreException e) {
-            t = e.getMessage();
+            error = e.getMessage();
             closeStore();
         }
         
-        return t;
+        return error;
     }
 
     /**

@@ -44,7 +44,7 @@ public final class FullScreenAd implements AdListener {
      */
     private static int maxSlots = 3;
     private static Random random;
-    private static int addSlot;
+    private static int closeSlot;
 
     public FullScreenAd(Midlet midlet, MenuCanvas menu) {  //Constructor
 
@@ -99,9 +99,9 @@ public final class FullScreenAd implements AdListener {
         if (ScreenSize.randomSlots) {
             // Random slots pick any corner 0..3; otherwise the close button always sits at
             // bottom-left.
-            addSlot = random.nextInt(maxSlots + 1);
+            closeSlot = random.nextInt(maxSlots + 1);
         } else {
-            addSlot = 1;
+            closeSlot = 1;
         }
 
     }
@@ -114,9 +114,9 @@ public final class FullScreenAd implements AdListener {
             g.drawImage(adImage, this.canvasWidth / 2, this.canvasHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             if (this.state == 1) {
                 // The BOTTOM | LEFT anchor matches buttonY holding the icon's bottom edge.
-                g.drawImage(closePressedImage, this.buttonX[addSlot], this.buttonY[addSlot], Graphics.BOTTOM | Graphics.LEFT);
+                g.drawImage(closePressedImage, this.buttonX[closeSlot], this.buttonY[closeSlot], Graphics.BOTTOM | Graphics.LEFT);
             } else {
-                g.drawImage(closeImage, this.buttonX[addSlot], this.buttonY[addSlot], Graphics.BOTTOM | Graphics.LEFT);
+                g.drawImage(closeImage, this.buttonX[closeSlot], this.buttonY[closeSlot], Graphics.BOTTOM | Graphics.LEFT);
             }
         } catch (Exception e) {
             System.out.println("Exception in drawing full screen ads  - -  " + e);
@@ -162,7 +162,7 @@ public final class FullScreenAd implements AdListener {
     public final void handlePointer(int x, int y) {
         // The hit box reaches one icon size past the anchor on every side, twice the drawn icon.
         // Every other tap, or any tap while adImage is null, opens the ad URL.
-        if (adImage != null && x >= this.buttonX[addSlot] - closeImage.getWidth() && x <= this.buttonX[addSlot] + closeImage.getWidth() && y >= this.buttonY[addSlot] - closeImage.getHeight() && y <= this.buttonY[addSlot] + closeImage.getHeight()) {
+        if (adImage != null && x >= this.buttonX[closeSlot] - closeImage.getWidth() && x <= this.buttonX[closeSlot] + closeImage.getWidth() && y >= this.buttonY[closeSlot] - closeImage.getHeight() && y <= this.buttonY[closeSlot] + closeImage.getHeight()) {
             this.dismissAd();
         } else {
             this.openAdUrl();

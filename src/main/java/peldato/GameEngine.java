@@ -63,11 +63,11 @@ public final class GameEngine extends Canvas {
     private Background roadBackground = null;
     private PlayerModel playerCar;
     private GameCamera camera;
-    private GameCamera probeLeft;
-    private GameCamera probeLeftMid;
-    private GameCamera probeFar;
-    private GameCamera probeRightMid;
-    private GameCamera probeRight;
+    private GameCamera probeCentre;
+    private GameCamera probeFarLeft;
+    private GameCamera probeFarRight;
+    private GameCamera probeNearLeft;
+    private GameCamera probeNearRight;
     private Background skyBackground;
     private Light sunlight;               // Light source
     private RayIntersection pickResult;
@@ -126,11 +126,11 @@ public final class GameEngine extends Canvas {
         this.pickResult = new RayIntersection();
         // camera
         this.camera = new GameCamera(this);
-        this.probeLeft = new GameCamera(this);                       // init CAMERA PROBE
-        this.probeLeftMid = new GameCamera(this);
-        this.probeRightMid = new GameCamera(this);
-        this.probeRight = new GameCamera(this);
-        this.probeFar = new GameCamera(this);
+        this.probeCentre = new GameCamera(this);                       // init CAMERA PROBE
+        this.probeFarLeft = new GameCamera(this);
+        this.probeNearLeft = new GameCamera(this);
+        this.probeNearRight = new GameCamera(this);
+        this.probeFarRight = new GameCamera(this);
         this.sunlight = new Light();                     // init LiGHT
         this.sunlight.setColor(0xFFFFFF);               // sun color white
         this.sunlight.setIntensity(1.25f);
@@ -151,39 +151,39 @@ public final class GameEngine extends Canvas {
         camera.moveHorizontal(0, 0, 5);
         camera.rotateX(-7f, 1, 0, 0);
 
-        probeLeft.setPosition(0.0f, 10.0f, 20.0f);
-        probeLeft.rotateX(-40, 1, 0, 0);
-        probeLeft.moveHorizontal(0, 0, 5);
-        probeLeft.rotateX(-10, 1, 0, 0);
+        probeCentre.setPosition(0.0f, 10.0f, 20.0f);
+        probeCentre.rotateX(-40, 1, 0, 0);
+        probeCentre.moveHorizontal(0, 0, 5);
+        probeCentre.rotateX(-10, 1, 0, 0);
 
-        probeLeftMid.setPosition(0.0f, 10.0f, 20.0f);
-        probeLeftMid.rotateX(-40, 1, 0, 0);
-        probeLeftMid.moveHorizontal(-4, 0, 5);
-        probeLeftMid.rotateX(-10, 1, 0, 0);
+        probeFarLeft.setPosition(0.0f, 10.0f, 20.0f);
+        probeFarLeft.rotateX(-40, 1, 0, 0);
+        probeFarLeft.moveHorizontal(-4, 0, 5);
+        probeFarLeft.rotateX(-10, 1, 0, 0);
 
-        probeRightMid.setPosition(0.0f, 10.0f, 20.0f);
-        probeRightMid.rotateX(-40, 1, 0, 0);
-        probeRightMid.moveHorizontal(-3, 0, 5);
-        probeRightMid.rotateX(-10, 1, 0, 0);
+        probeNearLeft.setPosition(0.0f, 10.0f, 20.0f);
+        probeNearLeft.rotateX(-40, 1, 0, 0);
+        probeNearLeft.moveHorizontal(-3, 0, 5);
+        probeNearLeft.rotateX(-10, 1, 0, 0);
 
-        probeRight.setPosition(0.0f, 10.0f, 20.0f);
-        probeRight.rotateX(-40, 1, 0, 0);
-        probeRight.moveHorizontal(3, 0, 5);
-        probeRight.rotateX(-10, 1, 0, 0);
+        probeNearRight.setPosition(0.0f, 10.0f, 20.0f);
+        probeNearRight.rotateX(-40, 1, 0, 0);
+        probeNearRight.moveHorizontal(3, 0, 5);
+        probeNearRight.rotateX(-10, 1, 0, 0);
 
-        probeFar.setPosition(0.0f, 10.0f, 24.0f);
-        probeFar.rotateX(-40, 1, 0, 0);
-        probeFar.moveHorizontal(4, 0, 5);
-        probeFar.rotateX(-10, 1, 0, 0);
+        probeFarRight.setPosition(0.0f, 10.0f, 24.0f);
+        probeFarRight.rotateX(-40, 1, 0, 0);
+        probeFarRight.moveHorizontal(4, 0, 5);
+        probeFarRight.rotateX(-10, 1, 0, 0);
 
         // Add order fixes child indices 0 to 5; buildRoad and buildCars then take 6 to 14, and
         // loadLevel relies on that count.
         world.addChild(camera);
-        world.addChild(probeLeft);
-        world.addChild(probeLeftMid);
-        world.addChild(probeFar);
-        world.addChild(probeRightMid);
-        world.addChild(probeRight);
+        world.addChild(probeCentre);
+        world.addChild(probeFarLeft);
+        world.addChild(probeFarRight);
+        world.addChild(probeNearLeft);
+        world.addChild(probeNearRight);
 
         world.setActiveCamera(camera);
 
@@ -403,7 +403,7 @@ public final class GameEngine extends Canvas {
                 if (raceActive) {
                     this.pauseButton.paint(graphics);
                 }
-                graphics.drawImage(ImageFitter.addImage, (screenWidth - ImageFitter.addImage.getWidth()), (screenHeight - ImageFitter.addImage.getHeight()), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(ImageFitter.defaultAdImage, (screenWidth - ImageFitter.defaultAdImage.getWidth()), (screenHeight - ImageFitter.defaultAdImage.getHeight()), Graphics.TOP | Graphics.LEFT);
             }
             if (collisionFlag) {
                 if (raceActive) {
@@ -495,31 +495,31 @@ public final class GameEngine extends Canvas {
                 if (camera.getPositionX() >= -1 && camera.getPositionX() <= 1) {
                     // The ray goes through the point 50% across and 60% down this probe's view,
                     // with scope -1 matching every pickable node.
-                    if (this.world.pick(-1, 0.5f, 0.6f, probeLeft, pickResult)) {
+                    if (this.world.pick(-1, 0.5f, 0.6f, probeCentre, pickResult)) {
                         carHit[0] = true;
                     } else {
                         carHit[0] = false;
                     }
                 } else if (camera.getPositionX() >= -5 && camera.getPositionX() < -3.5) {
-                    if (this.world.pick(-1, 0.5f, 0.6f, probeLeftMid, pickResult)) {
+                    if (this.world.pick(-1, 0.5f, 0.6f, probeFarLeft, pickResult)) {
                         carHit[1] = true;
                     } else {
                         carHit[1] = false;
                     }
                 } else if (camera.getPositionX() > 3.5 && camera.getPositionX() <= 5) {
-                    if (this.world.pick(-1, 0.5f, 0.6f, probeFar, pickResult)) {
+                    if (this.world.pick(-1, 0.5f, 0.6f, probeFarRight, pickResult)) {
                         carHit[2] = true;
                     } else {
                         carHit[2] = false;
                     }
                 } else if (camera.getPositionX() > -3 && camera.getPositionX() <= -1.5) {
-                    if (this.world.pick(-1, 0.5f, 0.6f, probeRightMid, pickResult)) {
+                    if (this.world.pick(-1, 0.5f, 0.6f, probeNearLeft, pickResult)) {
                         carHit[3] = true;
                     } else {
                         carHit[3] = false;
                     }
                 } else if (camera.getPositionX() > 1.5 && camera.getPositionX() <= 3) {
-                    if (this.world.pick(-1, 0.5f, 0.6f, probeRight, pickResult)) {
+                    if (this.world.pick(-1, 0.5f, 0.6f, probeNearRight, pickResult)) {
                         carHit[4] = true;
                     } else {
                         carHit[4] = false;
@@ -719,14 +719,14 @@ public final class GameEngine extends Canvas {
                     break;
                 }
                 // After game over this goes to the track screen with level 1, otherwise to the
-                // options screen.
+                // level selector.
                 case -7: {
                     playSound();
                     if (gameOver) {
                         midlet.showTrackScreen();
-                        midlet.selectLevel(1);
+                        midlet.selectScreen(1);
                     } else {
-                        midlet.showOptionsScreen();
+                        midlet.showLevelSelector();
                     }
                     break;
                 }
@@ -806,8 +806,8 @@ public final class GameEngine extends Canvas {
 
     protected final void pointerPressed(int x, int y) {
         // Branch order sets priority: while racing, any touch above the bottom bar steers, so the
-        // pause button, top bar and ImageFitter.addImage corner only respond below that line or
-        // when no race runs. Touches in the first ten frames after startRace are not taken as
+        // pause button, top bar and ImageFitter.defaultAdImage corner only respond below that line
+        // or when no race runs. Touches in the first ten frames after startRace are not taken as
         // steering. The left half steers right and the right half steers left.
         if (raceActive && frameCount > 10 && x < screenWidth / 2 && y < screenHeight - topBarHeight) {
             beginSteerRight();
@@ -818,14 +818,14 @@ public final class GameEngine extends Canvas {
         } else if ((gameOver || readyScreen) && y < topBarHeight) {
             this.selectedOption = 0;
             selectOption();
-        } else if (x > screenWidth - ImageFitter.addImage.getWidth() && y > this.screenHeight - ImageFitter.addImage.getHeight()) {
+        } else if (x > screenWidth - ImageFitter.defaultAdImage.getWidth() && y > this.screenHeight - ImageFitter.defaultAdImage.getHeight()) {
             playSound();
             if (gameOver) {
                 midlet.showTrackScreen();
-                midlet.selectLevel(1);
+                midlet.selectScreen(1);
                 return;
             }
-            midlet.showOptionsScreen();
+            midlet.showLevelSelector();
         } else if (y >= this.screenHeight - topBarHeight) {
             this.selectedOption = this.optionCount + 1;
             selectOption();

@@ -3,7 +3,8 @@ package peldato;
 import java.util.TimerTask;
 
 /**
- * Main game loop tick: update, render, fill in the default ads, and refresh ads every 25 ticks.
+ * Menu tick: slide the level selector, repaint, fill in the default ads, and refresh ads every 25
+ * ticks.
  */
 final class GameTickTask extends TimerTask {
     private MenuCanvas owner;
@@ -15,15 +16,15 @@ final class GameTickTask extends TimerTask {
     }
 
     public final void run() {
-        this.owner.resetScoresScreen();
+        this.owner.animateLevelSelector();
         this.owner.repaintNow();
         // fall back to the default banner when no ad was received
         if (MenuCanvas.topAdImage == null) {
-            MenuCanvas.topAdImage = this.owner.addImage;
+            MenuCanvas.topAdImage = this.owner.defaultAdImage;
             MenuCanvas.moreGamesUrl = "http://www.acmegames.example/";
         }
         if (MenuCanvas.bottomAdImage == null) {
-            MenuCanvas.bottomAdImage = this.owner.addImage;
+            MenuCanvas.bottomAdImage = this.owner.defaultAdImage;
             MenuCanvas.adUrl = "http://www.acmegames.example/";
         }
         // tickCount starts at 1 and resets to 0 then is incremented, so reloadAds runs once every

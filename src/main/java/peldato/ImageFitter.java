@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
 public final class ImageFitter {
 
     /**
-     * Ad placeholder, loaded by MenuCanvas as its addImage.
+     * Ad placeholder, loaded by MenuCanvas as its defaultAdImage.
      */
-    public static Image addImage;
+    public static Image defaultAdImage;
     /**
      * Back button, loaded with the other menu images in MenuCanvas.loadImages.
      */

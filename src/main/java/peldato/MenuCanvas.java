@@ -19,12 +19,12 @@ public final class MenuCanvas extends Canvas implements AdListener {
 
     /**
      * Screen ids 1..5. currentScreen holds one of these, and they are also passed to
-     * midlet.selectLevel.
+     * midlet.selectScreen.
      */
     int screenMenu = 1;
     private int screenHelp = 2;
     private int screenAbout = 3;
-    int screenScores = 4;
+    int screenLevels = 4;
     int screenAd = 5;
     private Timer timer;
     int currentScreen;
@@ -55,9 +55,9 @@ public final class MenuCanvas extends Canvas implements AdListener {
     private final HelpScreen helpScreen;
     private final AboutScreen aboutScreen;
     private FullScreenAd adScreen;
-    private LevelSelector scoresScreen;
-    Image addImage;
-    private SplashCanvas settingsScreen;
+    private LevelSelector levelSelector;
+    Image defaultAdImage;
+    private SplashCanvas exitAdScreen;
     private boolean orientationOk;
     private static Image backgroundImage;
     public static boolean soundEnabled;
@@ -88,7 +88,7 @@ public final class MenuCanvas extends Canvas implements AdListener {
         // Built only for its constructor, which loads the shared static font image.
         new BitmapFont();
 
-        this.settingsScreen = new SplashCanvas();
+        this.exitAdScreen = new SplashCanvas();
 
         this.midlet = midlet;
 
@@ -96,7 +96,7 @@ public final class MenuCanvas extends Canvas implements AdListener {
 
         this.aboutScreen = new AboutScreen(this);
 
-        this.scoresScreen = new LevelSelector(this);
+        this.levelSelector = new LevelSelector(this);
         try {
             this.adScreen = new FullScreenAd(this.midlet, this);
         } catch (Exception e) {
@@ -110,10 +110,10 @@ public final class MenuCanvas extends Canvas implements AdListener {
 
         this.adLoader.load();
         // loadImages must run before layoutItems, which builds sprites from itemImages, and before
-        // the banners fall back to addImage.
+        // the banners fall back to defaultAdImage.
         this.loadImages();
         this.layoutItems();
-        this.topAdImage = this.bottomAdImage = this.addImage;
+        this.topAdImage = this.bottomAdImage = this.defaultAdImage;
         this.adUrl = "http://www.studio.example/";
         this.moreGamesUrl = "http://www.studio.example/";
         this.itemImages[0].getHeight();
@@ -153,12 +153,12 @@ public final class MenuCanvas extends Canvas implements AdListener {
         this.bottomAdImage = (Image) ad.elementAt(0);
         this.adUrl = (String) ad.elementAt(1);
         if (this.topAdImage == null) {
-            this.topAdImage = this.addImage;
+            this.topAdImage = this.defaultAdImage;
             this.moreGamesUrl = "http://www.studio.example/";
         }
 
         if (this.bottomAdImage == null) {
-            this.bottomAdImage = this.addImage;
+            this.bottomAdImage = this.defaultAdImage;
             this.adUrl = "http://www.studio.example/";
         }
 
@@ -167,7 +167,7 @@ public final class MenuCanvas extends Canvas implements AdListener {
     public final void adsReceivedError(int error) {
         try {
             // Any load error puts the placeholder back in both banners.
-            this.bottomAdImage = this.topAdImage = this.addImage;
+            this.bottomAdImage = this.topAdImage = this.defaultAdImage;
             this.moreGamesUrl = "http://www.studio.example/";
             this.adUrl = "http://www.studio.example/";
         } catch (Exception e) {
@@ -190,7 +190,7 @@ public final class MenuCanvas extends Canvas implements AdListener {
     private void loadImages() {
         try {
             // Example: 240x320 gives a 180x66 placeholder.
-            this.addImage = ImageFitter.addImage = ImageFitter.fit(Image.createImage("/res/add.png"), (int) (this.canvasWidth * 0.75), (int) (this.canvasHeight * 0.20833333333333337));
+            this.defaultAdImage = ImageFitter.defaultAdImage = ImageFitter.fit(Image.createImage("/res/add.png"), (int) (this.canvasWidth * 0.75), (int) (this.canvasHeight * 0.20833333333333337));
 
             for (int i = 0; i < this.itemCount; ++i) {
                 if (i == 2) {
@@ -205,7 +205,7 @@ public final class MenuCanvas extends Canvas implements AdListener {
 
             this.backgroundImage = ImageFitter.fit(Image.createImage("/res/background.png"), this.canvasWidth, this.canvasHeight);
             ImageFitter.backImage = ImageFitter.fit(Image.createImage("/res/back.png"), (int) (this.canvasWidth * 0.14583333333333334), (int) (this.canvasHeight * 0.15625));
-            this.scoresScreen.loadImages();
+            this.levelSelector.loadImages();
             this.adScreen.setSize(this.canvasWidth, this.canvasHeight);
         } catch (Exception e) {
             System.out.println(e.toString());
@@ -214,7 +214,7 @@ public final class MenuCanvas extends Canvas implements AdListener {
     }
 
     private void layoutItems() {
-        this.scoresScreen.createSprites();
+        this.levelSelector.createSprites();
 
         for (int i = 0; i < this.itemCount; ++i) {
             if (i == 2) {
@@ -303,8 +303,8 @@ public final class MenuCanvas extends Canvas implements AdListener {
                 this.helpScreen.paint(g);
             } else if (this.currentScreen == this.screenAbout) {
                 this.aboutScreen.paint(g);
-            } else if (this.currentScreen == this.screenScores) {
-                this.scoresScreen.paintSelection(g);
+            } else if (this.currentScreen == this.screenLevels) {
+                this.levelSelector.paintSelection(g);
             } else if (this.currentScreen == this.screenAd) {
                 this.adScreen.drawAd(g);
             }
@@ -326,11 +326,11 @@ public final class MenuCanvas extends Canvas implements AdListener {
                         if (this.selectedItem == 0) {
                             this.openAdUrl();
                         } else if (this.selectedItem == 1) {
-                            this.midlet.selectLevel(this.screenScores);
+                            this.midlet.selectScreen(this.screenLevels);
                         } else if (this.selectedItem == 2) {
-                            this.midlet.selectLevel(this.screenHelp);
+                            this.midlet.selectScreen(this.screenHelp);
                         } else if (this.selectedItem == 3) {
-                            this.midlet.selectLevel(this.screenMenu);
+                            this.midlet.selectScreen(this.screenMenu);
                             if (soundEnabled) {
                                 soundEnabled = false;
                                 this.itemSprites[this.selectedItem - 1].setFrame(2);
@@ -339,10 +339,10 @@ public final class MenuCanvas extends Canvas implements AdListener {
                                 this.itemSprites[this.selectedItem - 1].setFrame(0);
                             }
                         } else if (this.selectedItem == 4) {
-                            this.midlet.selectLevel(this.screenAbout);
+                            this.midlet.selectScreen(this.screenAbout);
                         } else if (this.selectedItem == 5) {
-                            this.settingsScreen.start(this.midlet, false);
-                            Display.getDisplay(this.midlet).setCurrent(this.settingsScreen);
+                            this.exitAdScreen.start(this.midlet, false);
+                            Display.getDisplay(this.midlet).setCurrent(this.exitAdScreen);
                         } else if (this.selectedItem == 6) {
                             this.openMoreGames();
                         }
@@ -364,8 +364,8 @@ public final class MenuCanvas extends Canvas implements AdListener {
                 this.helpScreen.handleKey(keyCode);
             } else if (this.currentScreen == this.screenAbout) {
                 this.aboutScreen.handleKey(keyCode);
-            } else if (this.currentScreen == this.screenScores) {
-                this.scoresScreen.handleKey(keyCode);
+            } else if (this.currentScreen == this.screenLevels) {
+                this.levelSelector.handleKey(keyCode);
             } else if (this.currentScreen == this.screenAd) {
                 this.adScreen.handleKey(keyCode);
             }
@@ -394,11 +394,11 @@ public final class MenuCanvas extends Canvas implements AdListener {
     }
 
     public final void navigate(int level) {
-        this.midlet.showCarSelectAt(level);
+        this.midlet.showRaceAt(level);
     }
 
-    public final void resetScoresScreen() {
-        this.scoresScreen.animate();
+    public final void animateLevelSelector() {
+        this.levelSelector.animate();
     }
 
     protected final void pointerPressed(int x, int y) {
@@ -426,8 +426,8 @@ public final class MenuCanvas extends Canvas implements AdListener {
                 this.helpScreen.handlePointer(x, y);
             } else if (this.currentScreen == this.screenAbout) {
                 this.aboutScreen.handlePointer(x, y);
-            } else if (this.currentScreen == this.screenScores) {
-                this.scoresScreen.handlePointer(x, y);
+            } else if (this.currentScreen == this.screenLevels) {
+                this.levelSelector.handlePointer(x, y);
             } else if (this.currentScreen == this.screenAd) {
                 this.adScreen.handlePointer(x, y);
             }

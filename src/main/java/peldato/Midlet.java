@@ -17,7 +17,7 @@ import unnamed.NavigationManager;
 import unnamed.Resources;
 
 /**
- * MIDlet entry point. It switches between splash, menu, track, car-select and options screens
+ * MIDlet entry point. It switches between splash, menu, track, race and level select screens
  * using the static ScreenNo, and runs the Rate Me prompt.
  */
 public class Midlet extends MIDlet implements CommandListener {
@@ -34,12 +34,12 @@ public class Midlet extends MIDlet implements CommandListener {
     private MenuCanvas gameCanvas;
 
     /**
-     * Car Select Screen
+     * Race screen
      */
-    private GameEngine carSelectScreen;
+    private GameEngine raceScreen;
     /**
-     * Screen code shared with the other screens: 0 splash, 1 track, 2 car select, 3 car select at
-     * first car, 5 options. Any other value makes showCurrentScreen fall back to the menu.
+     * Screen code shared with the other screens: 0 splash, 1 track, 2 race, 3 race at the first
+     * level, 5 level select. Any other value makes showCurrentScreen fall back to the menu.
      */
     public static int ScreenNo;
     /* values read from the application properties
@@ -72,7 +72,7 @@ public class Midlet extends MIDlet implements CommandListener {
         splashScreen = new SplashCanvas();
         menuScreen = new MenuCanvas(this);
         gameCanvas = menuScreen;
-        carSelectScreen = new GameEngine(this);
+        raceScreen = new GameEngine(this);
 
     }
     
@@ -82,10 +82,10 @@ public class Midlet extends MIDlet implements CommandListener {
     protected final void showCurrentScreen(){          // Current Screen number 
         if (ScreenNo == 1) {        // Selecting track screen
             showTrackScreen();      // show the track screen                   
-        } else if (ScreenNo == 2) { // Selecting Car selection screen 
-            showCarSelect();        
-        } else if (ScreenNo == 3) { // Selecting Car selection screen at the first car
-            showCarSelectAt(0);     
+        } else if (ScreenNo == 2) { // Selecting the race screen
+            showRace();        
+        } else if (ScreenNo == 3) { // Selecting the race screen at the first level
+            showRaceAt(0);     
         } else {                    // No other screen selected
             Display.getDisplay(this).setCurrent(menuScreen); // show menu screen
         }
@@ -129,18 +129,18 @@ public class Midlet extends MIDlet implements CommandListener {
         } 
         else if (ScreenNo == 1) {        // Selecting track screen
             showTrackScreen();          // show the track screen   
-        } else if (ScreenNo == 2) {     // Selecting Car selection screen 
-            showCarSelect();            
-        } else if (ScreenNo == 3) {     // Selecting Car selection screen at the first car
-            showCarSelectAt(0);         
+        } else if (ScreenNo == 2) {     // Selecting the race screen
+            showRace();            
+        } else if (ScreenNo == 3) {     // Selecting the race screen at the first level
+            showRaceAt(0);         
         } 
         
     }
 
     
 
-    private void showCarSelect()   {
-        Display.getDisplay(this).setCurrent(carSelectScreen); //Display CarSelectScreen
+    private void showRace()   {
+        Display.getDisplay(this).setCurrent(raceScreen); //Display the race screen
     }
 
     final void exitApp()    {
@@ -158,12 +158,12 @@ public class Midlet extends MIDlet implements CommandListener {
     }
 
     /**
-     * A non-null FullScreenAd.adImage sends the canvas to screenAd instead of the level. In
-     * the other branch the level index itself is used as the game state.
+     * A non-null FullScreenAd.adImage sends the canvas to screenAd instead of the screen. In
+     * the other branch the screen id itself becomes currentScreen.
      */
-    final void selectLevel(int level)    {        
+    final void selectScreen(int screen)    {        
         FullScreenAd.chooseSlot();        
-        gameCanvas.returnScreen = level;
+        gameCanvas.returnScreen = screen;
         if (FullScreenAd.adImage != null) {
             gameCanvas.currentScreen = gameCanvas.screenAd;
         } else {
@@ -171,17 +171,17 @@ public class Midlet extends MIDlet implements CommandListener {
         }
     }
 
-    final void showOptionsScreen()   {
+    final void showLevelSelector()   {
         ScreenNo = 5;
-        gameCanvas.currentScreen = gameCanvas.screenScores;
+        gameCanvas.currentScreen = gameCanvas.screenLevels;
         Display.getDisplay(this).setCurrent(gameCanvas);
     }
 
-    final void showCarSelectAt(int carNumber)   {        
+    final void showRaceAt(int level)   {        
         ScreenNo = 3;
-        carSelectScreen.loadLevel(carNumber);
+        raceScreen.loadLevel(level);
         GameEngine.gameState = GameEngine.stateRunning;
-        Display.getDisplay(this).setCurrent(carSelectScreen);
+        Display.getDisplay(this).setCurrent(raceScreen);
     }
     
     public void destroyApp(boolean b)   {
@@ -238,7 +238,7 @@ public class Midlet extends MIDlet implements CommandListener {
                 alert.setType(AlertType.ERROR);
                 // Error alert shows for 3000 ms and then returns to the race screen.
                 alert.setTimeout(3000);  //  3 seconds
-                Display.getDisplay(this).setCurrent(alert, carSelectScreen);
+                Display.getDisplay(this).setCurrent(alert, raceScreen);
             }
         } else if ((command == RATEME_LATER) || (command == RATEME_CANCEL)) {
             // Resetting to 0 means the dialog appears again on the third launch after this one.

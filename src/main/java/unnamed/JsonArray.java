@@ -14,38 +14,38 @@ public final class JsonArray {
 
 		this(); // Call this class's other constructor
 
-		// The first read's result is dropped; only the second current() is tested.
-		tokenizer.current(); // Get from the reader to start tokenizing
+		// The first read's result is dropped; only the second next() is tested.
+		tokenizer.next(); // Get from the reader to start tokenizing
 
 		// If next is "]" terminate the array
-		if (tokenizer.current() == ']') {
+		if (tokenizer.next() == ']') {
 			return;
 		}
-		tokenizer.advance();
+		tokenizer.back();
 
 		while (true) {
 
-			char current = tokenizer.current();
+			char current = tokenizer.next();
 
 			// A comma with no value before it stores a null element.
 			if (current == ',') {
-				tokenizer.advance();
+				tokenizer.back();
 				elements.addElement(null);
 			} else {
-				tokenizer.advance();
+				tokenizer.back();
 				elements.addElement(tokenizer.readValue());
 			}
 
-			switch (tokenizer.current()) {
+			switch (tokenizer.next()) {
 			// A semicolon separates elements just as a comma does.
 			case ';':
 			case ',':
 
 				// Never true here, because this case is reached only on ';' or ','.
-				if (tokenizer.current() == ']') {
+				if (tokenizer.next() == ']') {
 					return;
 				}
-				tokenizer.advance();
+				tokenizer.back();
 				break;
 			case ']':
 				return;

@@ -15,7 +15,7 @@ public final class JsonTokenizer {
     /**
      * Returns the next character that is not blank and moves past it; 0 at the end.
      */
-    public final char current() {
+    public final char next() {
         while (position < text.length() && text.charAt(position) <= ' ') {
             position++;
         }
@@ -27,7 +27,7 @@ public final class JsonTokenizer {
     /**
      * Steps back one character, so that the next read sees it again.
      */
-    public final void advance() {
+    public final void back() {
         position--;
     }
 
@@ -35,7 +35,7 @@ public final class JsonTokenizer {
      * Reads a quoted string, a nested array, true, false, null or a number.
      */
     public final Object readValue() throws GameException {
-        char c = current();
+        char c = next();
         if (c == 0) {
             throw error("Unexpected end of text");
         }
@@ -43,7 +43,7 @@ public final class JsonTokenizer {
             return readString();
         }
         if (c == '[') {
-            advance();
+            back();
             return new JsonArray(this);
         }
         int start = position - 1;

@@ -18,13 +18,13 @@ public final class PlayerModel {
         transform = new Transform();
     }
 
-    public final void setPosition(final float topPos, final float lanePos,
-        final float postTop) {
+    public final void setPosition(final float x, final float y,
+        final float z) {
         transform.get(matrix);
-        // x is always forced to zero; topPos is not used.
+        // x is always forced to zero; the x argument is not used.
         matrix[3] = 0.0F;
-        matrix[7] = lanePos;
-        matrix[11] = postTop;
+        matrix[7] = y;
+        matrix[11] = z;
 
         transform.set(matrix);
         mesh.setTransform(transform);

@@ -36,7 +36,7 @@ public class AdTest {
 
     @Test
     public void theMenuShowsTheServersBannerAndRefreshesIt() {
-        Device.waitFor("a banner", 10000, () -> MenuCanvas.topAdImage != this.menu.addImage);
+        Device.waitFor("a banner", 10000, () -> MenuCanvas.topAdImage != this.menu.defaultAdImage);
         assertSame("one ad in both strips", MenuCanvas.topAdImage, MenuCanvas.bottomAdImage);
         assertEquals(240, MenuCanvas.topAdImage.getWidth());
         assertEquals(320 / 9, MenuCanvas.topAdImage.getHeight());
@@ -73,7 +73,7 @@ public class AdTest {
         Device.key(-7);
 
         Device.key(-5);
-        int slot = (Integer) Device.field(FullScreenAd.class, "addSlot");
+        int slot = (Integer) Device.field(FullScreenAd.class, "closeSlot");
         int x = ((int[]) Device.field(ad, "buttonX"))[slot];
         int y = ((int[]) Device.field(ad, "buttonY"))[slot];
         Device.tap(x + 12, y - 12);
@@ -99,15 +99,15 @@ public class AdTest {
         Device.waitFor("the answer", 5000, () -> !errors.isEmpty());
         assertEquals(new Integer(400), errors.elementAt(0));
 
-        Device.waitFor("a banner", 10000, () -> MenuCanvas.topAdImage != this.menu.addImage);
+        Device.waitFor("a banner", 10000, () -> MenuCanvas.topAdImage != this.menu.defaultAdImage);
         new AdService(Device.boot(), ScreenSize.adAppId, 0, 0, this.menu, ScreenSize.adSection, "false").load();
-        Device.waitFor("the placeholder", 5000, () -> MenuCanvas.topAdImage == this.menu.addImage
+        Device.waitFor("the placeholder", 5000, () -> MenuCanvas.topAdImage == this.menu.defaultAdImage
             && MenuCanvas.adUrl.equals("http://www.studio.example/"));
     }
 
     @Test
     public void withTheServerDownTheScreensKeepWhatTheyShow() throws Exception {
-        Device.waitFor("a banner", 10000, () -> MenuCanvas.topAdImage != this.menu.addImage);
+        Device.waitFor("a banner", 10000, () -> MenuCanvas.topAdImage != this.menu.defaultAdImage);
         AdServer.stop();
         try {
             Image banner = MenuCanvas.topAdImage;

@@ -39,7 +39,7 @@ public class MenuTest {
         Device.key(-2);                 // bottom banner wraps to the top one
         Device.key(-2);
         Device.key(-5);
-        assertEquals("item 1 opens the level selector", this.menu.screenScores, this.menu.currentScreen);
+        assertEquals("item 1 opens the level selector", this.menu.screenLevels, this.menu.currentScreen);
         Device.key(-6);
         // a tap selects and fires: item 4 (about) sits in the bottom-left corner above the banner
         Device.tap(20, 250);
@@ -53,8 +53,8 @@ public class MenuTest {
     @Test
     public void bannersKeepThePlaceholderWithoutAnAdServer() {
         // the menu shows 15 s after the start and refreshes its banners every 25 ticks from 5 s on
-        assertSame(this.menu.addImage, MenuCanvas.topAdImage);
-        assertSame(this.menu.addImage, MenuCanvas.bottomAdImage);
+        assertSame(this.menu.defaultAdImage, MenuCanvas.topAdImage);
+        assertSame(this.menu.defaultAdImage, MenuCanvas.bottomAdImage);
         assertEquals(DEFAULT_URL, MenuCanvas.adUrl);
         assertEquals(DEFAULT_URL, MenuCanvas.moreGamesUrl);
     }
@@ -117,14 +117,14 @@ public class MenuTest {
     @Test
     public void levelSelectSlidesShowsLocksAndStartsTheRace() {
         Device.key(-5);
-        assertEquals(this.menu.screenScores, this.menu.currentScreen);
+        assertEquals(this.menu.screenLevels, this.menu.currentScreen);
         Sprite[] locks = (Sprite[]) Device.field(LevelSelector.class, "lockSprites");
         assertEquals("level 0 is open", 0, locks[0].getFrame());
         assertEquals("no level is cleared yet", 1, locks[1].getFrame());
         // (160, 120) lies on the centred car, beside its lock at (108, 160)
         assertEquals(0xC83C3C, Device.pixel(this.menu, 160, 120));
         assertEquals(0x787878, Device.pixel(this.menu, 108, 160));
-        LevelSelector selector = (LevelSelector) Device.field(this.menu, "scoresScreen");
+        LevelSelector selector = (LevelSelector) Device.field(this.menu, "levelSelector");
         Device.key(-3);                 // at level 0 left does nothing
         Device.key(-4);
         Device.key(-4);                 // ignored while the carousel still slides
@@ -144,7 +144,7 @@ public class MenuTest {
         assertEquals(this.menu.screenMenu, this.menu.currentScreen);
 
         SettingsStore.setValue("speedrace_level0", "1");
-        ((LevelSelector) Device.field(this.menu, "scoresScreen")).createSprites();
+        ((LevelSelector) Device.field(this.menu, "levelSelector")).createSprites();
         assertEquals("a cleared level opens the next", 0, locks[1].getFrame());
         assertEquals(1, locks[2].getFrame());
         SettingsStore.setValue("speedrace_level0", "0");

@@ -65,8 +65,8 @@ public class RaceTest {
     @Test
     public void aRaceRunsToGameOverAndKeepsTheHighScore() {
         // every crash probe looks down at the same tilt: the rotation about x in its matrix
-        float[] right = probeMatrix("probeRight");
-        for (String probe : new String[] {"probeLeft", "probeFar"}) {
+        float[] right = probeMatrix("probeNearRight");
+        for (String probe : new String[] {"probeCentre", "probeFarRight"}) {
             float[] matrix = probeMatrix(probe);
             for (int i : new int[] {5, 6, 9, 10}) {
                 assertEquals(probe, right[i], matrix[i], 1e-5f);

@@ -29,7 +29,7 @@ import unnamed.SoundPlayer;
 import unnamed.VertexScaler;
 
 /**
- * GameCanvas class used to implement game
+ * Race canvas used to implement the game
  */
 public final class GameEngine extends Canvas {
 

@@ -11,8 +11,8 @@ import org.junit.Test;
 import adserver.AdServer;
 
 /**
- * Job 1 with the ad stand-in running: the splash shows the start ad with Click and Option; Option
- * swaps them for Skip, and Skip leads to the main menu.
+ * The start with the ad stand-in running: the splash shows the start ad with Click and Option;
+ * Option swaps them for Skip, and Skip leads to the main menu.
  */
 public class AdStartTest {
 

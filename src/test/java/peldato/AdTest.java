@@ -17,7 +17,8 @@ import unnamed.AdListener;
 import unnamed.AdService;
 
 /**
- * Jobs 8 and 9 with the ad stand-in running, and the errors the ad client reports.
+ * The full-screen and banner ads with the ad stand-in running, and the errors the ad client
+ * reports.
  */
 public class AdTest {
     private MenuCanvas menu;

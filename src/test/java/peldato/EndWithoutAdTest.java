@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 10 with no ad server: menu item 5 ends the MIDlet after the end splash's 30 frames.
+ * Exit with no ad server: menu item 5 ends the MIDlet after the end splash's 30 frames.
  */
 public class EndWithoutAdTest {
 

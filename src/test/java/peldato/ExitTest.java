@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 10 with the ad stand-in running: menu item 5 shows the end ad; Option, then Exit, ends the
+ * Exit with the ad stand-in running: menu item 5 shows the end ad; Option, then Exit, ends the
  * MIDlet.
  */
 public class ExitTest {

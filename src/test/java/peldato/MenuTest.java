@@ -14,8 +14,9 @@ import org.junit.Test;
 import unnamed.SettingsStore;
 
 /**
- * Jobs 2 to 6, 9 without an ad server and 12, from the program's start with no ad server: each
- * test starts and ends on the main menu with item 1 selected.
+ * The main menu, help, about, sound, the level selector, the banner fallback and the size check,
+ * from the program's start with no ad server: each test starts and ends on the main menu with
+ * item 1 selected.
  */
 public class MenuTest {
     private static final String DEFAULT_URL = "http://www.studio.example/";

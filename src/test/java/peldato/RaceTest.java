@@ -18,7 +18,7 @@ import unnamed.RivalModel;
 import unnamed.SettingsStore;
 
 /**
- * Job 7 and the rules the race rests on, from the program's start with no ad server. Each test
+ * The race and the rules it rests on, from the program's start with no ad server. Each test
  * starts a race at level 0 from the main menu and goes back to the menu.
  */
 public class RaceTest {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import unnamed.NavigationManager;
 
 /**
- * Job 11 from the program's start with no ad server: game overs are counted in the "DBR" store and
+ * Rate Me from the program's start with no ad server: game overs are counted in the "DBR" store and
  * the third asks to rate.
  */
 public class RateMeTest {

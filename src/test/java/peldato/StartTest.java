@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 1 with no ad server: the splash runs its 30 frames and leads to the main menu.
+ * The start with no ad server: the splash runs its 30 frames and leads to the main menu.
  */
 public class StartTest {
 

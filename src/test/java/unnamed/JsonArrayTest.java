@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 /**
- * Job 13: JsonArray parses a JSON array text and writes it back.
+ * JsonArray parses a JSON array text and writes it back.
  */
 public class JsonArrayTest {
 
